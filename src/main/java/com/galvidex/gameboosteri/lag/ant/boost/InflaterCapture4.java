@@ -1,0 +1,17 @@
+package com.galvidex.gameboosteri.lag.ant.boost;
+
+import android.view.LayoutInflater;
+
+/**
+ * Pairs the fragment with an inflater so both can be handed on together.
+ */
+class InflaterCapture4 {
+
+    final BoostCompleteFragment fragment;
+    final LayoutInflater inflater;
+
+    InflaterCapture4(BoostCompleteFragment fragment, LayoutInflater inflater) {
+        this.fragment = fragment;
+        this.inflater = inflater;
+    }
+}

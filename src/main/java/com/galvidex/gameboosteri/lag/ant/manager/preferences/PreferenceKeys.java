@@ -1,0 +1,26 @@
+package com.galvidex.gameboosteri.lag.ant.manager.preferences;
+
+public class PreferenceKeys {
+
+    /**
+     * These are the stored key strings, so changing one orphans any value already saved under the
+     * old string.
+     */
+    public static String fpsKey = "FPS_KES";
+    public static String autoOptKey = "AUTO_OPT_KEY";
+    public static String rateKey = "RATE_KEY";
+
+    public static String firstTimeKey = "FIRST_TIME_KEY";
+    public static String gamesPlayedKey = "NUMBER_OF_GAMES_PLAYED";
+    public static String openCountKey = "HOW_MANY_TIMES_DID_IT_OPEN";
+    public static String noneValue = "NONE";
+
+    public static String backgroundAppKey = "BACKGROUND_APP";
+
+    public static String privacyCheckKey = "PRIVACY_CHECK";
+    public static String appPurchasedKey = "APP_PURCHASED";
+
+    public static String currentAppCountKey = "CURRENT_APP_COUNT";
+
+    public static String addGameOpenedKey = "ADD_GAME_OPENED";
+}

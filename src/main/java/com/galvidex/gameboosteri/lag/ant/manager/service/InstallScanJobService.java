@@ -1,0 +1,79 @@
+package com.galvidex.gameboosteri.lag.ant.manager.service;
+
+import android.app.job.JobParameters;
+import android.app.job.JobService;
+import android.content.pm.ChangedPackages;
+import android.content.pm.PackageManager;
+import android.os.Build;
+
+import com.galvidex.gameboosteri.lag.ant.GameBooster;
+import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
+import com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Job run on package changes; on API 26+ adds newly changed packages as games, then always starts
+ * a full game scan.
+ */
+public class InstallScanJobService extends JobService {
+    private GameScanTask scanTask;
+    private PackageManager packageManager;
+
+    public InstallScanJobService() {
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+    }
+
+    @Override
+    public boolean onStartJob(final JobParameters params) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            try {
+                packageManager = this.getPackageManager();
+                // Sequence number 0 asks for every package changed since boot, so packages already
+                // handled can come back on each run.
+                final ChangedPackages cp = packageManager.getChangedPackages(0);
+                if (cp != null) {
+                    final List<String> pckList = cp.getPackageNames();
+                    // Refresh first so the known-game lists below reflect the current state before
+                    // filtering.
+                    GameBooster.getInstance().refreshGames();
+                    final List<AppEntry> list = GameBooster.getInstance().getGames();
+                    final ArrayList<String> pckList2 = new ArrayList<>();
+                    final List<AppEntry> selectedAppsList = GameBooster.getInstance().getFolderGames();
+                    final ArrayList<String> pckList3 = new ArrayList<>();
+                    for (AppEntry en : list) {
+                        pckList2.add(en.packageName);
+                    }
+                    for (AppEntry en : selectedAppsList) {
+                        pckList3.add(en.packageName);
+                    }
+                    // A package is added only if it is in neither the game list nor the folder
+                    // list, so repeated runs skip duplicates.
+                    for (String newApk : pckList) {
+                        if (!pckList2.contains(newApk) && !pckList3.contains(newApk)) {
+                            GameBooster.getInstance().addGame(newApk);
+                        }
+                    }
+                }
+            } catch (Exception ignored) {
+            }
+        }
+        scanTask = new GameScanTask(this.getApplicationContext(), false);
+        scanTask.execute();
+        // Finishing right after execute() means the job does not wait for the asynchronous scan to
+        // complete.
+        jobFinished(params, false);
+        return true;
+    }
+
+
+    @Override
+    public boolean onStopJob(JobParameters params) {
+        return false;
+    }
+}
