@@ -43,6 +43,9 @@ import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 import com.galvidex.gameboosteri.lag.ant.manager.service.AutoBoostService;
+import com.google.android.gms.ads.NativeAd;
+import com.google.android.gms.ads.NativeAdLoader;
+import com.google.android.gms.ads.NativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -77,6 +80,14 @@ public class BoostActivity extends AppCompatActivity {
         return activity.nativeAdsContainer;
     }
 
+    static NativeAd getNativeAd(BoostActivity activity) {
+        return activity.nativeAd;
+    }
+
+    static NativeAdView getNativeAdView(BoostActivity activity) {
+        return activity.nativeAdView;
+    }
+
     @Override
     public void onBackPressed() {
         // The first back press only warns and the second one closes the screen. The counter is
@@ -94,6 +105,9 @@ public class BoostActivity extends AppCompatActivity {
      * FrameLayout that holds the native ad on the boost-complete screen.
      */
     private FrameLayout nativeAdsContainer;
+
+    private NativeAd nativeAd;
+    private NativeAdView nativeAdView;
 
     private CardView applockCard, rateCard;
 
@@ -138,7 +152,7 @@ public class BoostActivity extends AppCompatActivity {
         targetPackage = PreferenceKeys.noneValue;
         pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
         // The pulse is started here but kept invisible until BoostTask.onPreExecute shows it.
-        pulsator.a();
+        pulsator.start();
         pulsator.setVisibility(View.INVISIBLE);
 
         rocketImage = (ImageView) findViewById(R.id.rocket);
@@ -1061,5 +1075,9 @@ public class BoostActivity extends AppCompatActivity {
 
     boolean adFailed = false;
     private void updateAdState(boolean newAd, boolean loadNewAd) {
+        nativeAdView = new NativeAdView(this);
+        nativeAdsContainer.removeAllViews();
+        nativeAdsContainer.addView(nativeAdView);
+        new NativeAdLoader(this).load(new NativeAdLoadedListener(this));
     }
 }

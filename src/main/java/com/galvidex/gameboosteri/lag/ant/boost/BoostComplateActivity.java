@@ -2,18 +2,18 @@ package com.galvidex.gameboosteri.lag.ant.boost;
 
 import android.app.FragmentManager;
 import android.os.Bundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 
 /**
  * Shows the boost-complete dialog on top of an otherwise empty activity.
  */
-public class BoostComplateActivity extends c_2 {
+public class BoostComplateActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, because window features must be requested before the content
         // is created.
-        b(1);
+        supportRequestWindowFeature(1);
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getFragmentManager();
@@ -23,8 +23,8 @@ public class BoostComplateActivity extends c_2 {
         // Commits the show transaction at once, so the dialog is attached before onCreate returns.
         fm.executePendingTransactions();
 
-        if(g() != null) {
-            g().b();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
     }
 

@@ -25,6 +25,9 @@ import com.galvidex.gameboosteri.lag.ant.config.SupportConfig;
 import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
+import com.google.android.gms.ads.NativeAd;
+import com.google.android.gms.ads.NativeAdLoader;
+import com.google.android.gms.ads.NativeAdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,6 +55,9 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
 
     private FrameLayout nativeAdLayout;
 
+    private NativeAd nativeAd;
+    private NativeAdView nativeAdView;
+
 
     private View rootView;
 
@@ -63,6 +69,14 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
     // Lets the ad listener reach the private initInflater.
     static void runInitInflater(BoostCompleteFragment fragment, boolean isInitialLoad, boolean isRetry) {
         fragment.initInflater(isInitialLoad, isRetry);
+    }
+
+    static NativeAd nativeAdOf(BoostCompleteFragment fragment) {
+        return fragment.nativeAd;
+    }
+
+    static NativeAdView nativeAdViewOf(BoostCompleteFragment fragment) {
+        return fragment.nativeAdView;
     }
 
 
@@ -391,8 +405,8 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
      */
     private void showStyledToast(String message, int icon) {
         a.a.a.b_2.a(getActivity().getApplicationContext(), message,
-                android.support.v4.a.a_2.a(getActivity().getApplicationContext(), icon),
-                android.support.v4.a.a_2.c(getActivity().getApplicationContext(), R.color.colorPrimary),
+                android.support.v4.content.ContextCompat.getDrawable(getActivity().getApplicationContext(), icon),
+                android.support.v4.content.ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorPrimary),
                 3500, true, true).show();
     }
 
@@ -404,7 +418,11 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
 
         final LayoutInflater ocNativeViewInflate = (LayoutInflater) getActivity().getApplicationContext().getSystemService
                 (Context.LAYOUT_INFLATER_SERVICE);
-        
+
+        nativeAdView = new NativeAdView(getActivity());
+        nativeAdLayout.removeAllViews();
+        nativeAdLayout.addView(nativeAdView);
+        new NativeAdLoader(getActivity()).load(new NativeAdLoadListener(this));
 
     }
 

@@ -14,6 +14,7 @@ public class QuickSetting extends TileService {
     public void onClick() {
         final Context context = getApplicationContext();
         final Intent i = new Intent(context, GameFolderActivity.class);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(i);
         Intent intent = new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         context.sendBroadcast(intent);

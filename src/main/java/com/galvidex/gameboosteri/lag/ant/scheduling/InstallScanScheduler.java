@@ -13,7 +13,7 @@ import com.galvidex.gameboosteri.lag.ant.manager.service.InstallScanJobService;
  */
 public class InstallScanScheduler {
 
-    public static void schedule2(Context context) {
+    public static void scheduleJob(Context context) {
         ComponentName mServiceComponent = new ComponentName(context, InstallScanJobService.class);
 
         if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP)

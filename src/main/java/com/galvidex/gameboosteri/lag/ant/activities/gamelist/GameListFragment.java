@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.galvidex.gameboosteri.lag.ant.GameBooster;
 import com.galvidex.gameboosteri.lag.ant.R;
-import com.galvidex.gameboosteri.lag.ant.adapter.game.AppEntry;
+import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
 import com.galvidex.gameboosteri.lag.ant.adapter.game.GameAdapter;
 import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
 import com.galvidex.gameboosteri.lag.ant.manager.state.ScanStateChecker;
@@ -74,23 +74,23 @@ public class GameListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // Keeps the host activity for receiver registration, since the receiver is attached to it
         // rather than to the fragment.
-        activity = q();
+        activity = getActivity();
     }
 
     private void setupRecyclerView() {
         games = GameBooster.getInstance().getGames();
 
         // Setup the recycler view
-        GridLayoutManager mLayoutManager = new GridLayoutManager(q(), 4);
+        GridLayoutManager mLayoutManager = new GridLayoutManager(getActivity(), 4);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(mLayoutManager);
 
-        adapter = new GameAdapter(q(), games, q(), true);
+        adapter = new GameAdapter(getActivity(), games, getActivity(), true);
         recyclerView.setAdapter(adapter);
     }
 
@@ -106,7 +106,7 @@ public class GameListFragment extends Fragment {
                 try {
                     // Starts the rescan only when the check passes; any exception from the check
                     // or from execute() is dropped.
-                    if (ScanStateChecker.checkServiceValid(q())) {
+                    if (ScanStateChecker.checkServiceValid(getActivity())) {
                         scanTask.execute();
                     }
                 } catch (Exception e) {
@@ -120,22 +120,22 @@ public class GameListFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         restartScanTask();
 
         unregisterScanReceiver();
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
         restartScanTask();
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         Log.i("gamelist fragment", "onResume");
 
         // register the BroadcastReceiver
@@ -147,8 +147,8 @@ public class GameListFragment extends Fragment {
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
 
         restartScanTask();
     }
@@ -169,7 +169,7 @@ public class GameListFragment extends Fragment {
         // Create a fresh GameScanTask
         try {
             scanTask = null;
-            scanTask = new com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask(q(), true);
+            scanTask = new com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask(getActivity(), true);
         } catch (Exception e) {
 
         }
@@ -250,7 +250,7 @@ public class GameListFragment extends Fragment {
         // shows stale entries; a new adapter is built rather than notified.
         games.clear();
         games = GameBooster.getInstance().getGames();
-        adapter = new GameAdapter(q(), games, q(), true);
+        adapter = new GameAdapter(getActivity(), games, getActivity(), true);
         recyclerView.setAdapter(adapter);
     }
 

@@ -11,15 +11,15 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
-import android.support.v4.app.ao;
-import android.support.v4.app.y;
+import android.support.v4.app.NotificationCompat;
+import android.support.v4.app.TaskStackBuilder;
 import android.util.Log;
 
 import com.galvidex.gameboosteri.lag.ant.GameBooster;
 import com.galvidex.gameboosteri.lag.ant.R;
 import com.galvidex.gameboosteri.lag.ant.activities.gamebooster.GameBoosterActivity;
 import com.galvidex.gameboosteri.lag.ant.constants.AppLabels;
-import com.galvidex.gameboosteri.lag.ant.data.entry.AppEntry;
+import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
 import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
 import com.galvidex.gameboosteri.lag.ant.manager.state.ScanStateChecker;
 
@@ -170,26 +170,26 @@ public class GameScanTask extends AsyncTask<Void, Integer, String> {
 
                                         } else {
 
-                                            y.c_2 mBuilder =
-                                                    new y.c_2(context)
-                                                            .a(R.drawable.ic_stat_whatshot)
-                                                            .a((CharSequence) context.getString(R.string.app_name))
-                                                            .b(gameName + " " + context.getString(R.string.with_Game_Booster3_times_faster));
+                                            NotificationCompat.Builder mBuilder =
+                                                    new NotificationCompat.Builder(context)
+                                                            .setSmallIcon(R.drawable.ic_stat_whatshot)
+                                                            .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                                                            .setContentText(gameName + " " + context.getString(R.string.with_Game_Booster3_times_faster));
 
                                             Intent resultIntent = new Intent(context, GameBoosterActivity.class);
 
-                                            ao stackBuilder = ao.a(context);
-                                            stackBuilder.a(GameBoosterActivity.class);
-                                            stackBuilder.a(resultIntent);
+                                            TaskStackBuilder stackBuilder = TaskStackBuilder.create(context);
+                                            stackBuilder.addParentStack(GameBoosterActivity.class);
+                                            stackBuilder.addNextIntent(resultIntent);
                                             PendingIntent resultPendingIntent =
-                                                    stackBuilder.a(0, PendingIntent.FLAG_UPDATE_CURRENT);
+                                                    stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
 
-                                            mBuilder.a(resultPendingIntent);
-                                            mBuilder.b(true);
-                                            mBuilder.b(Notification.PRIORITY_MAX);
+                                            mBuilder.setContentIntent(resultPendingIntent);
+                                            mBuilder.setAutoCancel(true);
+                                            mBuilder.setPriority(Notification.PRIORITY_MAX);
                                             NotificationManager mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-                                            mNotificationManager.notify(1, mBuilder.a());
+                                            mNotificationManager.notify(1, mBuilder.build());
                                         }
                                         GameBooster.getInstance().addNotifiedGame(gameName, packageInfo.packageName);
                                         GameBooster.getInstance().saveGames();

@@ -86,11 +86,11 @@ public class DeviceInfoFragment extends Fragment {
                 public void run() {
                     // Used RAM is total divided by 1048579 minus available, truncated to int.
                     // Example: total 4194316000 gives 4000, available 1500, so 2500MB is shown.
-                    int memoryUsage = (int) (MemoryUtils.getTotalMemory(p()) / 1048579 - MemoryUtils.getAvailableMemory(p()));
+                    int memoryUsage = (int) (MemoryUtils.getTotalMemory(getContext()) / 1048579 - MemoryUtils.getAvailableMemory(getContext()));
 
                     ramUsageView.setText(memoryUsage + "MB");
-                    freeRamView.setText(MemoryUtils.getAvailableMemory(p()) + "MB");
-                    totalRamView.setText(MemoryUtils.getTotalMemory(p()) / 1048579 + "MB");
+                    freeRamView.setText(MemoryUtils.getAvailableMemory(getContext()) + "MB");
+                    totalRamView.setText(MemoryUtils.getTotalMemory(getContext()) / 1048579 + "MB");
 
                 }
             });
@@ -108,21 +108,21 @@ public class DeviceInfoFragment extends Fragment {
                 case BatteryManager.BATTERY_HEALTH_COLD:
                     break;
                 case BatteryManager.BATTERY_HEALTH_DEAD:
-                    batteryHealthView.setText(a(R.string.dead));
+                    batteryHealthView.setText(getString(R.string.dead));
                     break;
                 case BatteryManager.BATTERY_HEALTH_GOOD:
-                    batteryHealthView.setText(a(R.string.good));
+                    batteryHealthView.setText(getString(R.string.good));
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVERHEAT:
-                    batteryHealthView.setText(a(R.string.over_heat));
+                    batteryHealthView.setText(getString(R.string.over_heat));
                     break;
                 case BatteryManager.BATTERY_HEALTH_OVER_VOLTAGE:
-                    batteryHealthView.setText(a(R.string.over_voltage));
+                    batteryHealthView.setText(getString(R.string.over_voltage));
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNKNOWN:
                     break;
                 case BatteryManager.BATTERY_HEALTH_UNSPECIFIED_FAILURE:
-                    batteryHealthView.setText(a(R.string.failure));
+                    batteryHealthView.setText(getString(R.string.failure));
                     break;
             }
 
@@ -141,23 +141,23 @@ public class DeviceInfoFragment extends Fragment {
     };
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
-        if (n() != null) {
-            param1 = n().getString("param1");
-            param2 = n().getString("param2");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            param1 = getArguments().getString("param1");
+            param2 = getArguments().getString("param2");
         }
 
         onAdUnlocked();
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // activity must be assigned before populateInfo. The timer task, the receiver registration
         // and the info dialog all use it.
-        activity = q();
-        populateInfo(activity, y());
+        activity = getActivity();
+        populateInfo(activity, getView());
 
     }
 
@@ -166,25 +166,25 @@ public class DeviceInfoFragment extends Fragment {
 
     @SuppressLint("SetTextI18n")
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_device, container, false);
         bindViews(v);
 
-        fpsServiceIntent = new Intent(p(), FPSService.class);
+        fpsServiceIntent = new Intent(getContext(), FPSService.class);
 
         return v;
     }
 
     private void showInfoDialog(String title, String text) {
         AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.a(title);
-        b.b(text).a(true).c(R.string.ok, new DialogInterface.OnClickListener() {
+        b.setTitle(title);
+        b.setMessage(text).setCancelable(true).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog ad = b.b();
+        AlertDialog ad = b.create();
         ad.show();
     }
 
@@ -195,8 +195,8 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof HostListener) {
             hostListener = (HostListener) context;
@@ -204,8 +204,8 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onDetach() {
+        super.onDetach();
         hostListener = null;
     }
 
@@ -215,13 +215,13 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void B() {
-        super.B();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override
-    public void i() {
-        super.i();
+    public void onDestroy() {
+        super.onDestroy();
         try {
             // memoryTimer is null if populateInfo never ran, and any exception is swallowed. Both
             // calls share one try, so if cancel throws, the receiver stays registered.
@@ -233,11 +233,11 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         // The switch is synced to whether FPSService is really running. setChecked fires the
         // change listener, which can start or stop the service or open the ad dialog.
-        if (!RunningServiceChecker.isServiceRunning(p(), FPSService.class.getName())) {
+        if (!RunningServiceChecker.isServiceRunning(getContext(), FPSService.class.getName())) {
             fpsSwitch.setChecked(false);
             PrefsHelper.loadBoolean(PreferenceKeys.fpsKey, false);
         } else {
@@ -247,8 +247,8 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
     }
 
     private void bindViews(View v) {
@@ -372,23 +372,23 @@ public class DeviceInfoFragment extends Fragment {
                 if (isChecked) {
                     if (PrefsHelper.loadBoolean(PreferenceKeys.appPurchasedKey, false)) {
                         PrefsHelper.saveBoolean(PreferenceKeys.fpsKey, true);
-                        p().startService(fpsServiceIntent);
+                        getContext().startService(fpsServiceIntent);
                         Log.i(fpsServiceLabel, "FPS is started.");
                         GameEventLogger.logEvent("FPS activated from device info tab");
 
                     } else {
                         if (adWatched) {
                             PrefsHelper.saveBoolean(PreferenceKeys.fpsKey, true);
-                            p().startService(fpsServiceIntent);
+                            getContext().startService(fpsServiceIntent);
                             Log.i(fpsServiceLabel, "FPS is started.");
                             GameEventLogger.logEvent("FPS activated from device info tab");
                         } else {
                             //ad dialog
 
-                            LayoutInflater inflater = LayoutInflater.from(q());
+                            LayoutInflater inflater = LayoutInflater.from(getActivity());
                             View dialogView = inflater.inflate(R.layout.dialog_adwatch, null);
                             Button watchAdButton = (Button) dialogView.findViewById(R.id.adwatch_dialog_button);
-                            adDialog = new Dialog(p());
+                            adDialog = new Dialog(getContext());
                             adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             adDialog.setContentView(dialogView);
                             // Cancelling unchecks the switch. That re-enters this listener's off
@@ -416,7 +416,7 @@ public class DeviceInfoFragment extends Fragment {
                                         fpsSwitch.setChecked(true);
                                         onAdUnlocked();
                                         PrefsHelper.saveBoolean(PreferenceKeys.fpsKey, true);
-                                        p().startService(fpsServiceIntent);
+                                        getContext().startService(fpsServiceIntent);
                                         Log.i(fpsServiceLabel, "FPS is started.");
                                         GameEventLogger.logEvent("FPS activated from device info tab");
 
@@ -426,7 +426,7 @@ public class DeviceInfoFragment extends Fragment {
                             });
                             // The dialog is shown only while the stored fps flag is false. If it
                             // is true, the switch stays checked and nothing is started here.
-                            boolean isServiceRunning = PreferenceManager.getDefaultSharedPreferences(p()).getBoolean(PreferenceKeys.fpsKey, false);
+                            boolean isServiceRunning = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(PreferenceKeys.fpsKey, false);
                             if (!isServiceRunning) {
                                 adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
                                 adDialog.show();
@@ -437,7 +437,7 @@ public class DeviceInfoFragment extends Fragment {
                     }
                 } else {
                     PrefsHelper.saveBoolean(PreferenceKeys.fpsKey, false);
-                    p().stopService(fpsServiceIntent);
+                    getContext().stopService(fpsServiceIntent);
                     Log.i(fpsServiceLabel, "FPS is stoped.");
                     GameEventLogger.logEvent("FPS de-activated from device info tab");
 
@@ -454,7 +454,7 @@ public class DeviceInfoFragment extends Fragment {
             public void onClick(View v) {
                 GameEventLogger.logEvent("FPS help button");
 
-                showInfoDialog(a(R.string.fps), a(R.string.fps_help));
+                showInfoDialog(getString(R.string.fps), getString(R.string.fps_help));
             }
         });
 

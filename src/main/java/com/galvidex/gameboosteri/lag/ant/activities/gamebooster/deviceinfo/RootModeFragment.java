@@ -13,7 +13,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.afollestad.materialdialogs.f;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.dd.CircularProgressButton;
 import com.galvidex.gameboosteri.lag.ant.R;
 import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
@@ -36,7 +36,7 @@ public class RootModeFragment extends Fragment {
      */
     private CircularProgressButton ultraModeButton, highModeButton, noModeButton;
     /**
-     * Created in z() and cancelled in A(); A() assumes z() ran first, or timer is still null.
+     * Created in onResume() and cancelled in onPause(); onPause() assumes onResume() ran first, or timer is still null.
      */
     Timer timer;
     private TextView currentModeText;
@@ -50,7 +50,7 @@ public class RootModeFragment extends Fragment {
 
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                   ViewGroup container,
                   Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_root_mode,
@@ -59,14 +59,14 @@ public class RootModeFragment extends Fragment {
 
         // One animation instance is shared by all three "already active" paths and pulses the mode
         // label.
-        final Animation blinkAnimation = AnimationUtils.loadAnimation(p(), R.anim.permission_start_text_grow_anim);
+        final Animation blinkAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.permission_start_text_grow_anim);
 
 
         // The application context is passed so these helpers do not hold on to this fragment's
         // host.
-        rootModeStore = new ModeApplier(q().getApplicationContext());
-        rootModeState = new ModePrefs(q().getApplicationContext());
-        rootModeTracker = new ModeNotifier(q().getApplicationContext());
+        rootModeStore = new ModeApplier(getActivity().getApplicationContext());
+        rootModeState = new ModePrefs(getActivity().getApplicationContext());
+        rootModeTracker = new ModeNotifier(getActivity().getApplicationContext());
 
         ultraModeButton = view.findViewById(R.id.button_ultra_mode);
         currentModeText = view.findViewById(R.id.current_mod_textview);
@@ -118,12 +118,12 @@ public class RootModeFragment extends Fragment {
                             rootModeState.setMode(2);
                             // BoosterService is started for every mode change, including the
                             // switch to 0.
-                            q().getApplicationContext().startService(new Intent(q().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.notifyMode(2);
+                            getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
+                            rootModeTracker.updateNotification(2);
                         }
 
                     } else {
-                        Toast.makeText(q(), a(R.string.already_active), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.already_active), Toast.LENGTH_SHORT).show();
                         currentModeText.startAnimation(blinkAnimation);
 
                     }
@@ -136,7 +136,7 @@ public class RootModeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GameEventLogger.logEvent("Root mode: ULTRA BOOST help");
-                showDialog(r().getString(R.string.ultra_mode), r().getString(R.string.ultra_mode_help));
+                showDialog(getResources().getString(R.string.ultra_mode), getResources().getString(R.string.ultra_mode_help));
             }
         });
         // High boost handler: mode 1, with the same lock-and-check flow as ultra.
@@ -170,11 +170,11 @@ public class RootModeFragment extends Fragment {
                         if (com.stericson.a.a_2.a()) {
                             rootModeState.setMode(1);
                             rootModeStore.applyMode(1);
-                            q().getApplicationContext().startService(new Intent(q().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.notifyMode(1);
+                            getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
+                            rootModeTracker.updateNotification(1);
                         }
                     } else {
-                        Toast.makeText(q(), a(R.string.already_active), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.already_active), Toast.LENGTH_SHORT).show();
                         currentModeText.startAnimation(blinkAnimation);
                     }
                 }
@@ -186,7 +186,7 @@ public class RootModeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GameEventLogger.logEvent("Root mode: HIGH BOOST help");
-                showDialog(r().getString(R.string.high_mode), r().getString(R.string.high_mode_help));
+                showDialog(getResources().getString(R.string.high_mode), getResources().getString(R.string.high_mode_help));
             }
         });
         // No boost handler: mode 0; the repeat-click toast uses the "already disabled" text
@@ -221,11 +221,11 @@ public class RootModeFragment extends Fragment {
                         if (com.stericson.a.a_2.a()) {
                             rootModeState.setMode(0);
                             rootModeStore.applyMode(0);
-                            q().getApplicationContext().startService(new Intent(q().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.notifyMode(0);
+                            getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
+                            rootModeTracker.updateNotification(0);
                         }
                     } else {
-                        Toast.makeText(q(), a(R.string.already_disabled), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), getString(R.string.already_disabled), Toast.LENGTH_SHORT).show();
                         currentModeText.startAnimation(blinkAnimation);
                     }
                 }
@@ -239,7 +239,7 @@ public class RootModeFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 GameEventLogger.logEvent("Root mode: NO BOOST help");
-                showDialog(r().getString(R.string.no_boost), r().getString(R.string.no_boost_help));
+                showDialog(getResources().getString(R.string.no_boost), getResources().getString(R.string.no_boost_help));
             }
         });
 
@@ -251,16 +251,16 @@ public class RootModeFragment extends Fragment {
      * these buttons.
      */
     @Override
-    public void z() {
-        super.z();
+    public void onResume() {
+        super.onResume();
         timer = new Timer();
-        // First run after 100 ms, then every 200 ms until A() cancels the timer.
+        // First run after 100 ms, then every 200 ms until onPause() cancels the timer.
         timer.scheduleAtFixedRate(new TimerTask() {
             @Override
             public void run() {
                 // TimerTask runs on a background thread, so the text update is posted to the UI
                 // thread.
-                q().runOnUiThread(new Runnable() {
+                getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         // Mode values other than 0, 1 or 2 leave the label text unchanged.
@@ -268,19 +268,19 @@ public class RootModeFragment extends Fragment {
                             try {
                                 // Any exception from a string lookup or setText is swallowed, so a
                                 // tick that fails simply skips its update.
-                                currentModeText.setText(a(R.string.active_mode) + " " + a(R.string.no_boost));
+                                currentModeText.setText(getString(R.string.active_mode) + " " + getString(R.string.no_boost));
                             }catch (Exception e){
 
                             }
                         }else if(rootModeState.getMode() == 1) {
                             try {
-                                currentModeText.setText(a(R.string.active_mode) + " " + a(R.string.high_mode));
+                                currentModeText.setText(getString(R.string.active_mode) + " " + getString(R.string.high_mode));
                             }catch (Exception e){
 
                             }
                         }else if(rootModeState.getMode() == 2) {
                             try {
-                                currentModeText.setText(a(R.string.active_mode) + " " + a(R.string.ultra_mode));
+                                currentModeText.setText(getString(R.string.active_mode) + " " + getString(R.string.ultra_mode));
                             }catch (Exception e){
 
                             }
@@ -293,8 +293,8 @@ public class RootModeFragment extends Fragment {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onPause() {
+        super.onPause();
         timer.cancel();
     }
 
@@ -302,11 +302,11 @@ public class RootModeFragment extends Fragment {
      * Builds and shows a dialog with a title, a body and a single OK button.
      */
     private void showDialog(String title, String description) {
-        f.a_2 dialogBuilder = new f.a_2(q())
-                .a(title)
-                .b(description)
-                .a(android.R.string.ok);
-        dialogBuilder.c();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity())
+                .title(title)
+                .content(description)
+                .positiveText(android.R.string.ok);
+        dialogBuilder.show();
     }
 
 }

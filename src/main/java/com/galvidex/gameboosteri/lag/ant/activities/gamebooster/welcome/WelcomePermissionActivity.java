@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.PersistableBundle;
-import android.support.v7.app.c_2;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.view.View;
 import android.view.animation.Animation;
@@ -26,7 +26,7 @@ import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
 import com.galvidex.gameboosteri.lag.ant.manager.service.ForegroundServiceController;
 import com.stephentuso.welcome.o;
 
-public class WelcomePermissionActivity extends c_2 {
+public class WelcomePermissionActivity extends AppCompatActivity {
 
     private ImageView flameIcon;
     private TextView sloganText, appNameText, startNowText, privacyPolicyText;
@@ -85,8 +85,8 @@ public class WelcomePermissionActivity extends c_2 {
         }
 
         // Hides the support action bar when there is one.
-        if (g() != null) {
-            g().b();
+        if(getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
 
         // Underline is OR-ed in so the text's existing paint flags are kept.
@@ -113,7 +113,7 @@ public class WelcomePermissionActivity extends c_2 {
                         autoBoostCheckBox.setChecked(false);
                         UsageAccessHelper.openUsageAccessSettings(getApplicationContext());
                     } else {
-                        ToastHelper.showToast(getApplicationContext());
+                        ToastHelper.showAlreadyGrantedToast(getApplicationContext());
                         autoBoostCheckBox.setChecked(true);
                         PrefsHelper.saveBoolean(PreferenceKeys.autoOptKey, true);
                     }
