@@ -12,6 +12,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.Process;
 
@@ -48,6 +50,7 @@ public final class TestApps {
         info.versionName = "1.0";
         info.applicationInfo = app;
         shadowOf(context().getPackageManager()).installPackage(info);
+        shadowOf(context().getPackageManager()).setApplicationIcon(packageName, new ColorDrawable(Color.BLUE));
         if (launchable) {
             ResolveInfo resolve = new ResolveInfo();
             resolve.activityInfo = new ActivityInfo();
