@@ -21,9 +21,18 @@ import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 import com.galvidex.gameboosteri.lag.ant.manager.service.AutoBoostService;
 
+import gamescan.GameScanServer;
+
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -60,6 +69,13 @@ public final class TestApps {
             shadowOf(context().getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
                     .addCategory(Intent.CATEGORY_LAUNCHER).setPackage(packageName), resolve);
         }
+    }
+
+    /** Starts the game-scan service stand-in on a catalog of the given lines. */
+    public static GameScanServer startGameScan(TemporaryFolder folder, String... catalogLines) throws IOException {
+        File catalog = folder.newFile("catalog.txt");
+        Files.write(catalog.toPath(), Arrays.asList(catalogLines), StandardCharsets.UTF_8);
+        return GameScanServer.start(catalog.toPath(), 8080);
     }
 
     public static void passWelcome() {

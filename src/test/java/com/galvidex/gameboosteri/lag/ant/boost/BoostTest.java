@@ -92,6 +92,9 @@ public class BoostTest {
         assertEquals(View.VISIBLE, boost.findViewById(R.id.applock_card).getVisibility());
         assertEquals(Arrays.asList("com.example.chat", "com.example.music"), KillRecordingActivityManager.killed);
         assertFalse(boost.isFinishing());
+        // An unpaid user's ad is asked for and, with no ad to be had, asked for once more.
+        TestApps.waitUntil(() -> boost.adFailed);
+        assertEquals(View.GONE, boost.findViewById(R.id.ads_card).getVisibility());
 
         RatingBar ratingBar = boost.findViewById(R.id.ratingBar);
         ratingBar.setRating(2);

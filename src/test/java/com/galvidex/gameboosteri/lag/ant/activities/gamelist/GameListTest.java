@@ -30,10 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -50,10 +47,8 @@ public class GameListTest {
     public void setUp() throws Exception {
         TestApps.resetStatics();
         TestApps.passWelcome();
-        File catalog = folder.newFile("catalog.txt");
-        Files.write(catalog.toPath(), Arrays.asList("com.example.racer game", "com.example.puzzle game",
-                "com.example.stored game"), StandardCharsets.UTF_8);
-        server = GameScanServer.start(catalog.toPath(), 8080);
+        server = TestApps.startGameScan(folder, "com.example.racer game", "com.example.puzzle game",
+                "com.example.stored game");
     }
 
     @After

@@ -31,11 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -54,15 +51,13 @@ public class GameScanTest {
     public void setUp() throws Exception {
         TestApps.resetStatics();
         TestApps.passWelcome();
-        File catalog = folder.newFile("catalog.txt");
-        Files.write(catalog.toPath(), Arrays.asList(
+        server = TestApps.startGameScan(folder,
                 "com.galvidex.gameboosteri.lag.ant app",
                 "com.example.racer game",
                 "com.example.systemgame game",
                 "com.example.newgame game",
                 "com.example.known game",
-                "com.example.notes app"), StandardCharsets.UTF_8);
-        server = GameScanServer.start(catalog.toPath(), 8080);
+                "com.example.notes app");
     }
 
     @After
