@@ -84,7 +84,6 @@ public class MainScreenTest {
 
     @Test
     public void laterRunShowsTheThreeTabs() {
-        PrefsHelper.initialize(TestApps.context());
         TestApps.passWelcome();
         GameBoosterActivity main = Robolectric.buildActivity(GameBoosterActivity.class).setup().get();
 

@@ -15,6 +15,8 @@ import android.os.AsyncTask;
 import com.galvidex.gameboosteri.lag.ant.GameBooster;
 import com.galvidex.gameboosteri.lag.ant.TestApps;
 import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 import com.galvidex.gameboosteri.lag.ant.manager.receiver.InstallGameControlReceiver;
 import com.galvidex.gameboosteri.lag.ant.manager.service.InstallScanJobService;
 import com.galvidex.gameboosteri.lag.ant.storage.ListStore;
@@ -125,8 +127,7 @@ public class GameScanTest {
     @Test
     public void noScanBeforeTheWelcomeScreenIsPassed() {
         TestApps.install("com.example.racer", "Racer", false, true);
-        com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper.saveBoolean(
-                com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys.privacyCheckKey, true);
+        PrefsHelper.saveBoolean(PreferenceKeys.privacyCheckKey, true);
 
         scan();
 
