@@ -2,9 +2,9 @@
  * Stand-in for the game-scan web service, a server that cannot be had here: a small working
  * replacement on the JDK's HTTP server. GET /scanws/isGame/<package> answers from a catalog file
  * of lines "<package> game" or "<package> app": "1" for a game, "0" for an app, and an empty body
- * for a package the catalog does not know. The app's URL names ws.gamescan.example:8080; the hosts
- * file beside this folder (stubs/hosts, given to the JVM with -Djdk.net.hosts.file) points that
- * name at 127.0.0.1.
+ * for a package the catalog does not know. The app's URL names ws.gamescan.example:8080; the test
+ * JVM's HTTP proxy setting (-Dhttp.proxyHost=127.0.0.1 -Dhttp.proxyPort=8080 in pom.xml) sends its
+ * requests here without looking that name up, and the server answers them by their path.
  */
 package gamescan;
 
