@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -40,6 +41,8 @@ public class BoostTest {
 
     @Before
     public void setUp() {
+        // Frames come only as the test moves the clock, so the boost goes no further than the test lets it.
+        ShadowChoreographer.setPaused(true);
         TestApps.resetStatics();
         KillRecordingActivityManager.killed.clear();
         TestApps.install("com.example.racer", "Racer", false, true);
