@@ -11,6 +11,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -93,6 +94,10 @@ public class BoostTest {
         assertEquals("Device boosted", ((TextView) boost.findViewById(R.id.boosting_text)).getText().toString());
         assertEquals(View.VISIBLE, boost.findViewById(R.id.rate_card).getVisibility());
         assertEquals(View.VISIBLE, boost.findViewById(R.id.applock_card).getVisibility());
+        ViewGroup appLock = boost.findViewById(R.id.down_applock_layout);
+        assertEquals(boost.getString(R.string.get_app_lock), ((TextView) appLock.getChildAt(0)).getText().toString());
+        appLock.performClick();
+        assertEquals("market://details?id=com.martianmode.applock", shadowOf(boost).getNextStartedActivity().getDataString());
         assertEquals(Arrays.asList("com.example.chat", "com.example.music"), KillRecordingActivityManager.killed);
         assertFalse(boost.isFinishing());
         // An unpaid user's ad is asked for and, with no ad to be had, asked for once more.

@@ -15,6 +15,7 @@ import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -123,6 +124,8 @@ public class AutoBoostTest {
         assertEquals("NONE", PrefsHelper.loadString(PreferenceKeys.backgroundAppKey, "x"));
 
         RatingBar ratingBar = complete.getFragmentManager().findFragmentByTag("Bok").getView().findViewById(R.id.ratingBar);
+        // The dialog is wide enough for all five stars.
+        assertEquals(0, ratingBar.getMeasuredWidthAndState() & View.MEASURED_STATE_TOO_SMALL);
         ratingBar.setRating(1);
         assertEquals(Intent.ACTION_SENDTO, shadowOf(complete).getNextStartedActivity().getAction());
         ratingBar.setRating(4);
