@@ -75,14 +75,14 @@ public class GameListTest {
         RecyclerView grid = main.findViewById(R.id.fragment_gamelist_recyclerview);
         View progress = main.findViewById(R.id.progress_layout_folder);
 
-        TestApps.waitUntil(() -> grid.getAdapter().getItemCount() == 2);
+        // A found game reaches the grid while the scan goes on; the scan's end hides the progress.
+        TestApps.waitUntil(() -> progress.getVisibility() == View.GONE && grid.getAdapter().getItemCount() == 2);
         List<String> actions = new ArrayList<>();
         for (Intent broadcast : shadowOf(TestApps.context()).getBroadcastIntents()) {
             actions.add(broadcast.getAction());
         }
         assertTrue(actions.containsAll(Arrays.asList("ACTION_SCAN_STARTED", "ACTION_GAME_SCAN_PERCENTAGE_UPDATED",
                 "ACTION_GAME_SCAN_STOPPED", "GAME_ADDED_OR_REMOVED")));
-        assertEquals(View.GONE, progress.getVisibility());
         assertTrue(grid.getVisibility() == View.VISIBLE && swipeEnabled(main));
         assertTrue(((TextView) main.findViewById(R.id.progress_text_folder)).getText().toString().startsWith("%"));
         TestApps.waitUntil(() -> grid.findViewHolderForAdapterPosition(1) != null);
