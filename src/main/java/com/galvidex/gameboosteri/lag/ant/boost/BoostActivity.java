@@ -507,6 +507,15 @@ public class BoostActivity extends AppCompatActivity {
 
     private TextView boostingTextView;
     int backPressCount = 0;
+    private Handler handler, handler1;
+    private boolean boostStarted = false;
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        handler.removeCallbacksAndMessages(null);
+        handler1.removeCallbacksAndMessages(null);
+    }
 
     @Override
     protected void onResume() {
@@ -542,9 +551,9 @@ public class BoostActivity extends AppCompatActivity {
                 R.anim.anim_d);
         rocketImage.setAnimation(animationDown);
 
-        Handler handler = new Handler(Looper.getMainLooper());
+        handler = new Handler(Looper.getMainLooper());
         // After 1200 ms, if the window still is not shown, this instance ends and a fresh
-        // BoostActivity is started in a new task.
+        // BoostActivity is started in a new task. onPause removes this check and the boost start.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -557,12 +566,13 @@ public class BoostActivity extends AppCompatActivity {
             }
         }, 1200);
 
-        Handler handler1 = new Handler(Looper.getMainLooper());
-        // The boost starts 1100 ms after resume, just before the visibility check above runs at
-        // 1200 ms.
-        handler1.postDelayed(new Runnable() {
+        handler1 = new Handler(Looper.getMainLooper());
+        // The boost starts 1100 ms after the first resume that is not left before then, just
+        // before the visibility check above runs at 1200 ms; it runs once per screen.
+        if (!boostStarted) handler1.postDelayed(new Runnable() {
             @Override
             public void run() {
+                boostStarted = true;
                 new BoostTask().execute();
 
             }
@@ -777,8 +787,6 @@ public class BoostActivity extends AppCompatActivity {
     private void showMessage(String message, int iconRes) {
         a.a.a.b_2.a(getApplicationContext(), message, ContextCompat.getDrawable(getApplicationContext(), iconRes),
                 ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 3500, true, true).show();
-        a.a.a.b_2.a(getApplicationContext(), message, ContextCompat.getDrawable(getApplicationContext(), iconRes),
-                ContextCompat.getColor(getApplicationContext(), R.color.colorPrimary), 3500, true, true).show();
     }
 
     /**
@@ -827,7 +835,7 @@ public class BoostActivity extends AppCompatActivity {
                         am.killBackgroundProcesses(taskInfo.baseActivity.getPackageName());
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(taskInfo.baseActivity.getPackageName(), PackageManager.GET_META_DATA);
-                            String name = (String) pm.getApplicationLabel(ai);
+                            String name = String.valueOf(pm.getApplicationLabel(ai));
                             // The label and the package name are sent together; onProgressUpdate
                             // reads values[1] as the package whose icon is animated.
                             publishProgress(name, taskInfo.baseActivity.getPackageName());
@@ -853,7 +861,7 @@ public class BoostActivity extends AppCompatActivity {
                         am.killBackgroundProcesses(serviceInfo.service.getPackageName());
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(serviceInfo.service.getPackageName(), PackageManager.GET_META_DATA);
-                            String name = (String) pm.getApplicationLabel(ai);
+                            String name = String.valueOf(pm.getApplicationLabel(ai));
                             publishProgress(name, serviceInfo.service.getPackageName());
                         } catch (PackageManager.NameNotFoundException e) {
                             e.printStackTrace();
@@ -988,7 +996,7 @@ public class BoostActivity extends AppCompatActivity {
                                         }
                                         // An uninstalled target package shows "(unknown)" instead
                                         // of failing.
-                                        final String applicationName = (String) (ai != null ? getPackageManager().getApplicationLabel(ai) : "(unknown)");
+                                        final String applicationName = String.valueOf(ai != null ? getPackageManager().getApplicationLabel(ai) : "(unknown)");
                                         boostingTextView.setText(applicationName + "\n" + getString(R.string.boosted));
 
 

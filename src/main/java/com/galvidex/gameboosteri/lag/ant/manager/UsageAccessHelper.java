@@ -17,7 +17,7 @@ public class UsageAccessHelper {
             try {
                 context.startActivity(i);
             } catch (Exception e) {
-                Intent in = new Intent(Settings.ACTION_USAGE_ACCESS_SETTINGS);
+                Intent in = new Intent(Settings.ACTION_SETTINGS);
                 in.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(in);
             }

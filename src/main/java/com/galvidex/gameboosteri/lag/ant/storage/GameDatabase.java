@@ -39,7 +39,7 @@ public class GameDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF  "+"EXIST gameList");
+        db.execSQL("DROP TABLE IF  "+"EXISTS gameList");
         onCreate(db);
     }
 

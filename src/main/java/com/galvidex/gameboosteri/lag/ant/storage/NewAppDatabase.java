@@ -32,7 +32,7 @@ public class NewAppDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF  "+"EXIST appList");
+        db.execSQL("DROP TABLE IF  "+"EXISTS appList");
         onCreate(db);
     }
 

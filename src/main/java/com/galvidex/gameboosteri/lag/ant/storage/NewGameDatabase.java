@@ -32,7 +32,7 @@ public class NewGameDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF  "+"EXIST newGameList");
+        db.execSQL("DROP TABLE IF  "+"EXISTS newGameList");
         onCreate(db);
     }
 

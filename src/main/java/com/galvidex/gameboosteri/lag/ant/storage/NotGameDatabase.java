@@ -34,7 +34,7 @@ public class NotGameDatabase extends SQLiteOpenHelper
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion)
     {
-        db.execSQL("DROP TABLE IF  "+"EXIST notGameList");
+        db.execSQL("DROP TABLE IF  "+"EXISTS notGameList");
         onCreate(db);
     }
 

@@ -32,7 +32,7 @@ public class RemovedGameDatabase extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF  "+"EXIST removedGameList");
+        db.execSQL("DROP TABLE IF  "+"EXISTS removedGameList");
         onCreate(db);
     }
 
@@ -43,14 +43,10 @@ public class RemovedGameDatabase extends SQLiteOpenHelper {
         db.delete("removedGameList", "gamePackNameRemoved = ?", new String[] { String.valueOf(game) });
     }
 
-    /**
-     * gameName is written to gamePackNameRemoved and gamePackName to gameNameRemoved, so
-     * removeGame and getGames work on the value passed as gameName.
-     */
     public void addGame(String gameName, String gamePackName) {
         ContentValues val = new ContentValues();
-        val.put("gamePackNameRemoved", gameName);
-        val.put("gameNameRemoved", gamePackName);
+        val.put("gamePackNameRemoved", gamePackName);
+        val.put("gameNameRemoved", gameName);
         db.insert("removedGameList", null, val);
     }
 
@@ -59,7 +55,7 @@ public class RemovedGameDatabase extends SQLiteOpenHelper {
     }
 
     /**
-     * Returns the gamePackNameRemoved values, which hold the first argument given to addGame.
+     * Returns the gamePackNameRemoved values, the package names given to addGame.
      */
     public ArrayList<AppEntry> getGames() {
 

@@ -3,6 +3,7 @@ package com.galvidex.gameboosteri.lag.ant.boost;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.ActivityManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -28,10 +30,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,7 +89,8 @@ public class BoostTest {
 
     @Test
     public void deviceBoostEndsOnTheCompleteScreenWhoseRatingAsksForFeedbackOrTheStore() {
-        BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
+        BoostActivity boost = controller.get();
         View completeScreen = boost.findViewById(R.id.complate_screen);
 
         TestApps.waitUntil(() -> completeScreen.getVisibility() == View.VISIBLE);
@@ -116,6 +121,27 @@ public class BoostTest {
         Intent market = shadowOf(boost).getNextStartedActivity();
         assertEquals("market://details?id=com.galvidex.gameboosteri.lag.ant", market.getDataString());
         assertTrue(ShadowToast.shownToastCount() > 0);
+
+        // Coming back from the store does not boost again.
+        controller.pause().stop().restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(View.INVISIBLE, boost.findViewById(R.id.pulsator).getVisibility());
+        assertEquals(View.VISIBLE, completeScreen.getVisibility());
+    }
+
+    @Test
+    public void leavingBeforeTheBoostStartsNeitherBoostsNorReopens() {
+        ActivityController<BoostActivity> controller = Robolectric.buildActivity(BoostActivity.class).setup();
+        BoostActivity boost = controller.get();
+
+        boost.onBackPressed();
+        boost.onBackPressed();
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertTrue(boost.isFinishing());
+        assertEquals(View.INVISIBLE, boost.findViewById(R.id.pulsator).getVisibility());
+        assertNull(shadowOf(boost.getApplication()).getNextStartedActivity());
     }
 
     @Test

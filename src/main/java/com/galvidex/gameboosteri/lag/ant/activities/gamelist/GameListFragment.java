@@ -240,6 +240,10 @@ public class GameListFragment extends Fragment {
             // Registered on the stored activity, so the unregister below must use the same one; an
             // exception here leaves scanReceiver set but unregistered.
             activity.registerReceiver(scanReceiver, filter);
+            // Package broadcasts carry a package: URI, so they match only a filter with that scheme.
+            IntentFilter packageFilter = new IntentFilter(filter);
+            packageFilter.addDataScheme("package");
+            activity.registerReceiver(scanReceiver, packageFilter);
         } catch (Exception e) {
             e.printStackTrace();
         }

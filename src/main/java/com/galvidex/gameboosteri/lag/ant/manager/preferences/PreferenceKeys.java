@@ -23,4 +23,7 @@ public class PreferenceKeys {
     public static String currentAppCountKey = "CURRENT_APP_COUNT";
 
     public static String addGameOpenedKey = "ADD_GAME_OPENED";
+
+    // The package-change sequence number the install job has handled; it restarts at 0 each boot.
+    public static String changedPackagesKey = "CHANGED_PACKAGES_SEQUENCE";
 }

@@ -4,6 +4,8 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 import com.galvidex.gameboosteri.lag.ant.scheduling.InstallScanScheduler;
 import com.galvidex.gameboosteri.lag.ant.manager.service.AutoBoostService;
 import com.galvidex.gameboosteri.lag.ant.manager.service.ForegroundServiceController;
@@ -16,6 +18,8 @@ public class OnBootReceiver extends BroadcastReceiver {
 
         // The job is only scheduled on API 26 and up; older versions rely on this receiver alone.
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+            // Package-change sequence numbers start again at 0 after a boot.
+            PrefsHelper.saveInt(PreferenceKeys.changedPackagesKey, 0);
             InstallScanScheduler.scheduleJob(context);
         }
 

@@ -146,7 +146,7 @@ public class GameScanTask extends AsyncTask<Void, Integer, String> {
 
                                 if (!userDefinedOptimizeList.contains(packageInfo.packageName)) {
 
-                                    GameBooster.getInstance().addGame((String) pm.getApplicationLabel(packageInfo), packageInfo.packageName);
+                                    GameBooster.getInstance().addGame(String.valueOf(pm.getApplicationLabel(packageInfo)), packageInfo.packageName);
 
                                     if (notifyGameModeList.contains(packageInfo.packageName)) {
                                         GameEventLogger.logGameEvent(GameEventLogger.gameFoundEvent, packageInfo.packageName);

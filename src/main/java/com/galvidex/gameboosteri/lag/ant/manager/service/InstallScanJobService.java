@@ -8,6 +8,8 @@ import android.os.Build;
 
 import com.galvidex.gameboosteri.lag.ant.GameBooster;
 import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PreferenceKeys;
+import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 import com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask;
 
 import java.util.ArrayList;
@@ -34,9 +36,9 @@ public class InstallScanJobService extends JobService {
         if (Build.VERSION.SDK_INT >= 26) {
             try {
                 packageManager = this.getPackageManager();
-                // Sequence number 0 asks for every package changed since boot, so packages already
-                // handled can come back on each run.
-                final ChangedPackages cp = packageManager.getChangedPackages(0);
+                // Asks only for the packages changed since the sequence number stored by the last
+                // run, so packages already handled do not come back.
+                final ChangedPackages cp = packageManager.getChangedPackages(PrefsHelper.loadInt(PreferenceKeys.changedPackagesKey, 0));
                 if (cp != null) {
                     final List<String> pckList = cp.getPackageNames();
                     // Refresh first so the known-game lists below reflect the current state before
@@ -59,6 +61,7 @@ public class InstallScanJobService extends JobService {
                             GameBooster.getInstance().addGame(newApk);
                         }
                     }
+                    PrefsHelper.saveInt(PreferenceKeys.changedPackagesKey, cp.getSequenceNumber());
                 }
             } catch (Exception ignored) {
             }

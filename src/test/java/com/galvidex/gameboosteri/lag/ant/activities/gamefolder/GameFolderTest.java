@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -36,8 +37,10 @@ public class GameFolderTest {
 
         tile.onClick();
 
-        assertEquals(TestApps.component(GameFolderActivity.class),
-                shadowOf(TestApps.context()).getNextStartedActivity().getComponent());
+        Intent started = shadowOf(TestApps.context()).getNextStartedActivity();
+        assertEquals(TestApps.component(GameFolderActivity.class), started.getComponent());
+        // A service may start an activity only into a new task.
+        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
     }
 
     @Test

@@ -179,6 +179,13 @@ public class GameScanTest {
 
         assertEquals(Collections.singletonList("com.example.changed"), packages(GameBooster.getInstance().getOptimizeApps()));
         TestApps.waitUntil(() -> GameBooster.getInstance().getAutoKillAppCount() == 2);
+
+        // A package already handled does not come back on the next run once it is no longer a game.
+        ListStore store = new ListStore();
+        store.init(TestApps.context());
+        store.removeGame("com.example.changed");
+        service.onStartJob(newJobParameters());
+        assertTrue(GameBooster.getInstance().getOptimizeApps().isEmpty());
     }
 
     /** The system hands the job its parameters; a test makes an empty one. */

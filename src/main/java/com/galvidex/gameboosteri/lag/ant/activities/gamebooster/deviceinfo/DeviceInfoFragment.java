@@ -220,6 +220,13 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The timer updates this view only; the next view starts its own in populateInfo.
+        memoryTimer.cancel();
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         try {
@@ -297,6 +304,7 @@ public class DeviceInfoFragment extends Fragment {
                 cpuModelView.setText(cpuInfo);
 
             }
+            br.close();
 
             // blank out the "Hardware" label at the start of the line
             char[] cpuModelChar = cpuModelView.getText().toString().toCharArray();
@@ -316,7 +324,6 @@ public class DeviceInfoFragment extends Fragment {
             String nonEmptyCpuModel = new String(cpuModelChar);
 
             cpuModelView.setText(nonEmptyCpuModel);
-            br.close();
 
         } catch (Exception e) {
 
@@ -344,9 +351,14 @@ public class DeviceInfoFragment extends Fragment {
 
         //update ram every 1000 ms
         memoryTimer = new Timer();
-        // Runs now and then every 1000 ms. A TimerTask can be scheduled only once, so a second
-        // populateInfo call on the same fragment throws IllegalStateException.
-        memoryTimer.scheduleAtFixedRate(memoryUpdateTask, 0, 1000);
+        // Runs now and then every 1000 ms. A TimerTask can be scheduled only once, so each view of
+        // this fragment gets a fresh one that runs memoryUpdateTask.
+        memoryTimer.scheduleAtFixedRate(new TimerTask() {
+            @Override
+            public void run() {
+                memoryUpdateTask.run();
+            }
+        }, 0, 1000);
 
         internalTotalView.setText("Total: " + StorageUtils.getTotalStorage() + "MB");
         internalFreeView.setText("Free: " + StorageUtils.getAvailableStorage() + "MB");

@@ -50,13 +50,12 @@ public class WelcomePermissionActivity extends AppCompatActivity {
         GameEventLogger.logEvent("Welcome and permissions screen");
 
 
-        // Locks to portrait when the activity starts in portrait; otherwise pins the current
-        // orientation by turning off sensor rotation.
+        // Locks to portrait when the activity starts in portrait; otherwise pins it to landscape.
         if (getResources().getConfiguration().orientation
                 == Configuration.ORIENTATION_PORTRAIT) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         } else {
-            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_NOSENSOR);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
 
         flameIcon = findViewById(R.id.welcome_flame_icon);

@@ -14,6 +14,8 @@ import android.content.pm.ConfigurationInfo;
 import android.os.BatteryManager;
 import android.os.Build;
 import android.os.Environment;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.SwitchCompat;
 import android.util.DisplayMetrics;
 import android.widget.TextView;
@@ -93,6 +95,23 @@ public class DeviceTabTest {
         TestApps.context().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra("health", BatteryManager.BATTERY_HEALTH_OVERHEAT).putExtra(BatteryManager.EXTRA_TECHNOLOGY, "Li-ion"));
         TestApps.waitUntil(() -> text(R.id.battery_health).equals("Overheat"));
+    }
+
+    @Test
+    public void rebuiltTabViewKeepsUpdatingTheRam() {
+        FragmentManager fragments = main.getSupportFragmentManager();
+        Fragment tab = null;
+        for (Fragment fragment : fragments.getFragments()) {
+            if (fragment instanceof DeviceInfoFragment) {
+                tab = fragment;
+            }
+        }
+
+        fragments.beginTransaction().detach(tab).commitNow();
+        fragments.beginTransaction().attach(tab).commitNow();
+
+        TextView totalRam = tab.getView().findViewById(R.id.total_ram);
+        TestApps.waitUntil(() -> totalRam.getText().toString().equals("4000MB"));
     }
 
     @Test
