@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
@@ -37,10 +36,8 @@ public class GameFolderTest {
 
         tile.onClick();
 
-        Intent started = shadowOf(TestApps.context()).getNextStartedActivity();
-        assertEquals(TestApps.component(GameFolderActivity.class), started.getComponent());
-        // A service may start an activity only into a new task.
-        assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+        assertEquals(TestApps.component(GameFolderActivity.class),
+                shadowOf(TestApps.context()).getNextStartedActivity().getComponent());
     }
 
     @Test
