@@ -507,14 +507,13 @@ public class BoostActivity extends AppCompatActivity {
 
     private TextView boostingTextView;
     int backPressCount = 0;
-    private Handler handler, handler1;
+    private final Handler handler = new Handler(Looper.getMainLooper());
     private boolean boostStarted = false;
 
     @Override
     protected void onPause() {
         super.onPause();
         handler.removeCallbacksAndMessages(null);
-        handler1.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -551,7 +550,6 @@ public class BoostActivity extends AppCompatActivity {
                 R.anim.anim_d);
         rocketImage.setAnimation(animationDown);
 
-        handler = new Handler(Looper.getMainLooper());
         // After 1200 ms, if the window still is not shown, this instance ends and a fresh
         // BoostActivity is started in a new task. onPause removes this check and the boost start.
         handler.postDelayed(new Runnable() {
@@ -566,10 +564,9 @@ public class BoostActivity extends AppCompatActivity {
             }
         }, 1200);
 
-        handler1 = new Handler(Looper.getMainLooper());
         // The boost starts 1100 ms after the first resume that is not left before then, just
         // before the visibility check above runs at 1200 ms; it runs once per screen.
-        if (!boostStarted) handler1.postDelayed(new Runnable() {
+        if (!boostStarted) handler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 boostStarted = true;
