@@ -91,8 +91,8 @@ public final class TestApps {
     /** The app's static state lives as long as the test JVM's sandbox: each test starts anew. */
     public static void resetStatics() {
         PreferenceKeys.noneValue = "NONE";
-        AutoBoostService.a = "";
-        AutoBoostService.b = "";
+        AutoBoostService.lastForegroundPackage = "";
+        AutoBoostService.launchedGame = "";
     }
 
     /**

@@ -826,9 +826,9 @@ public class BoostActivity extends AppCompatActivity {
                 try {
 
                     // A package is skipped when its name is null or appears as a substring of
-                    // AutoBoostService.b, so the package handed off after an earlier boost is
-                    // never killed here.
-                    if (taskInfo.baseActivity.getPackageName() != null && !AutoBoostService.b.contains(taskInfo.baseActivity.getPackageName())) {
+                    // AutoBoostService.launchedGame, so the package handed off after an earlier
+                    // boost is never killed here.
+                    if (taskInfo.baseActivity.getPackageName() != null && !AutoBoostService.launchedGame.contains(taskInfo.baseActivity.getPackageName())) {
                         am.killBackgroundProcesses(taskInfo.baseActivity.getPackageName());
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(taskInfo.baseActivity.getPackageName(), PackageManager.GET_META_DATA);
@@ -854,7 +854,7 @@ public class BoostActivity extends AppCompatActivity {
             // and animated twice.
             for (ActivityManager.RunningServiceInfo serviceInfo : services) {
                 try {
-                    if (serviceInfo.service.getPackageName() != null && !AutoBoostService.b.contains(serviceInfo.service.getPackageName())) {
+                    if (serviceInfo.service.getPackageName() != null && !AutoBoostService.launchedGame.contains(serviceInfo.service.getPackageName())) {
                         am.killBackgroundProcesses(serviceInfo.service.getPackageName());
                         try {
                             ApplicationInfo ai = pm.getApplicationInfo(serviceInfo.service.getPackageName(), PackageManager.GET_META_DATA);
@@ -1022,8 +1022,8 @@ public class BoostActivity extends AppCompatActivity {
                                         if (PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER",  false)) {
                                             PrefsHelper.saveBoolean("STARTED_FROM_GAMEBOOSTER", false);
                                             final String packageName = PreferenceKeys.noneValue;
-                                            AutoBoostService.b = packageName;
-                                            AutoBoostService.a = packageName;
+                                            AutoBoostService.launchedGame = packageName;
+                                            AutoBoostService.lastForegroundPackage = packageName;
                                             // The target is reset to "NONE" before launching, so
                                             // the next boost is device-wide unless a new target is
                                             // set.
@@ -1042,12 +1042,13 @@ public class BoostActivity extends AppCompatActivity {
 
                                                 }
                                             }
-                                            // The game is launched only if AutoBoostService.b is
-                                            // not already among the running tasks' base packages.
-                                            if (!apps.contains(AutoBoostService.b)) {
+                                            // The game is launched only if
+                                            // AutoBoostService.launchedGame is not already among
+                                            // the running tasks' base packages.
+                                            if (!apps.contains(AutoBoostService.launchedGame)) {
                                                 final String packageName = PreferenceKeys.noneValue;
-                                                AutoBoostService.b = packageName;
-                                                AutoBoostService.a = packageName;
+                                                AutoBoostService.launchedGame = packageName;
+                                                AutoBoostService.lastForegroundPackage = packageName;
                                                 PreferenceKeys.noneValue = "NONE";
                                                 launchApp(getApplicationContext(), packageName);
                                             }

@@ -81,8 +81,8 @@ public class BoostTest {
         assertNotNull(((ImageView) boost.findViewById(R.id.iv_top_right)).getDrawable());
         Intent launched = shadowOf(boost.getApplication()).getNextStartedActivity();
         assertEquals("com.example.racer", launched.getComponent().getPackageName());
-        assertEquals("com.example.racer", AutoBoostService.a);
-        assertEquals("com.example.racer", AutoBoostService.b);
+        assertEquals("com.example.racer", AutoBoostService.lastForegroundPackage);
+        assertEquals("com.example.racer", AutoBoostService.launchedGame);
         assertEquals("NONE", PreferenceKeys.noneValue);
         assertFalse(PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER", true));
     }

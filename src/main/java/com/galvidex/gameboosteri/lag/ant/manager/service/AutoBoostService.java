@@ -27,10 +27,10 @@ import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
 public class AutoBoostService extends Service {
 
     /**
-     * a: the last foreground package seen; b: the game that BoostActivity launched, which a boost
+     * The last foreground package seen, and the game that BoostActivity launched, which a boost
      * leaves alone.
      */
-    public static String a = "", b = "";
+    public static String lastForegroundPackage = "", launchedGame = "";
 
     private static final int NOTIFICATION_ID = 1245;
     private static final String CHANNEL_ID = "auto_boost_channel";
@@ -86,10 +86,10 @@ public class AutoBoostService extends Service {
         }
         String foreground = foregroundPackage();
         // This app's own screens, such as the boost dialog, do not count as leaving the game.
-        if (foreground == null || foreground.equals(a) || foreground.equals(getPackageName())) {
+        if (foreground == null || foreground.equals(lastForegroundPackage) || foreground.equals(getPackageName())) {
             return;
         }
-        a = foreground;
+        lastForegroundPackage = foreground;
         if (PrefsHelper.loadBoolean(PreferenceKeys.autoOptKey, false) && isGame(foreground)) {
             boost(foreground);
         }
@@ -123,7 +123,7 @@ public class AutoBoostService extends Service {
         ActivityManager activityManager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningAppProcessInfo process : activityManager.getRunningAppProcesses()) {
             for (String packageName : process.pkgList) {
-                if (!packageName.equals(game) && !packageName.equals(b) && !packageName.equals(getPackageName())) {
+                if (!packageName.equals(game) && !packageName.equals(launchedGame) && !packageName.equals(getPackageName())) {
                     activityManager.killBackgroundProcesses(packageName);
                 }
             }

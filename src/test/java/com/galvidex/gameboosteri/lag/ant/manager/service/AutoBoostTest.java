@@ -86,7 +86,7 @@ public class AutoBoostTest {
     private void toForeground(String packageName) {
         UsageStatsManager usageStats = (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE);
         shadowOf(usageStats).addEvent(packageName, System.currentTimeMillis() - 100, UsageEvents.Event.MOVE_TO_FOREGROUND);
-        TestApps.waitUntil(() -> packageName.equals(AutoBoostService.a));
+        TestApps.waitUntil(() -> packageName.equals(AutoBoostService.lastForegroundPackage));
     }
 
     @Test
