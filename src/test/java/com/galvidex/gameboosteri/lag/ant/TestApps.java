@@ -90,7 +90,7 @@ public final class TestApps {
 
     /** The app's static state lives as long as the test JVM's sandbox: each test starts anew. */
     public static void resetStatics() {
-        PreferenceKeys.noneValue = "NONE";
+        PreferenceKeys.boostTarget = "NONE";
         AutoBoostService.lastForegroundPackage = "";
         AutoBoostService.launchedGame = "";
     }

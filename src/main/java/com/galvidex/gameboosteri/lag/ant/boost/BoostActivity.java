@@ -149,7 +149,7 @@ public class BoostActivity extends AppCompatActivity {
         boostLayout = (FrameLayout) findViewById(R.id.boost_layout);
         completeScreen = (LinearLayout) findViewById(R.id.complate_screen);
         completeScreen.setVisibility(View.GONE);
-        targetPackage = PreferenceKeys.noneValue;
+        targetPackage = PreferenceKeys.boostTarget;
         pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
         // The pulse is started here but kept invisible until BoostTask.onPreExecute shows it.
         pulsator.start();
@@ -163,7 +163,7 @@ public class BoostActivity extends AppCompatActivity {
 
         gameTitleView.setVisibility(View.GONE);
 
-        if (PreferenceKeys.noneValue.contains("NONE")) {
+        if (PreferenceKeys.boostTarget.contains("NONE")) {
         }
     }
 
@@ -532,7 +532,7 @@ public class BoostActivity extends AppCompatActivity {
 
         PackageManager pm = getPackageManager();
         try {
-            // targetPackage is set to PreferenceKeys.noneValue in onCreate; when that value is not
+            // targetPackage is set to PreferenceKeys.boostTarget in onCreate; when that value is not
             // an installed package, the exception is logged and the default rocket image and text
             // stay.
             ApplicationInfo ai = pm.getApplicationInfo(targetPackage, 0);
@@ -979,12 +979,12 @@ public class BoostActivity extends AppCompatActivity {
                                 @Override
                                 public void onAnimationStart(Animation animation) {
                                     // "NONE" means no game was chosen, so the device-wide boosted
-                                    // text is shown; otherwise noneValue holds the game's package
+                                    // text is shown; otherwise boostTarget holds the game's package
                                     // name.
-                                    if (PreferenceKeys.noneValue.contains("NONE")) {
+                                    if (PreferenceKeys.boostTarget.contains("NONE")) {
                                         boostingTextView.setText(getString(R.string.device_boosted));
                                     } else {
-                                        final String pPackage = PreferenceKeys.noneValue;
+                                        final String pPackage = PreferenceKeys.boostTarget;
                                         ApplicationInfo ai;
                                         try {
                                             ai = getPackageManager().getApplicationInfo(pPackage, 0);
@@ -1003,7 +1003,7 @@ public class BoostActivity extends AppCompatActivity {
                                 @Override
                                 public void onAnimationEnd(Animation animation) {
                                     timer.cancel();
-                                    if (PreferenceKeys.noneValue.contains("NONE")) {
+                                    if (PreferenceKeys.boostTarget.contains("NONE")) {
                                         boostLayout.setVisibility(View.GONE);
                                         completeScreen.setVisibility(View.VISIBLE);
                                         boolean purchased = PrefsHelper.loadBoolean(PreferenceKeys.appPurchasedKey, false);
@@ -1021,13 +1021,13 @@ public class BoostActivity extends AppCompatActivity {
                                         // again.
                                         if (PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER",  false)) {
                                             PrefsHelper.saveBoolean("STARTED_FROM_GAMEBOOSTER", false);
-                                            final String packageName = PreferenceKeys.noneValue;
+                                            final String packageName = PreferenceKeys.boostTarget;
                                             AutoBoostService.launchedGame = packageName;
                                             AutoBoostService.lastForegroundPackage = packageName;
                                             // The target is reset to "NONE" before launching, so
                                             // the next boost is device-wide unless a new target is
                                             // set.
-                                            PreferenceKeys.noneValue = "NONE";
+                                            PreferenceKeys.boostTarget = "NONE";
                                             launchApp(getApplicationContext(), packageName);
                                         } else {
                                             List<ActivityManager.RunningTaskInfo> runningTasks = activityManager.getRunningTasks(maxEntries);
@@ -1046,10 +1046,10 @@ public class BoostActivity extends AppCompatActivity {
                                             // AutoBoostService.launchedGame is not already among
                                             // the running tasks' base packages.
                                             if (!apps.contains(AutoBoostService.launchedGame)) {
-                                                final String packageName = PreferenceKeys.noneValue;
+                                                final String packageName = PreferenceKeys.boostTarget;
                                                 AutoBoostService.launchedGame = packageName;
                                                 AutoBoostService.lastForegroundPackage = packageName;
-                                                PreferenceKeys.noneValue = "NONE";
+                                                PreferenceKeys.boostTarget = "NONE";
                                                 launchApp(getApplicationContext(), packageName);
                                             }
 

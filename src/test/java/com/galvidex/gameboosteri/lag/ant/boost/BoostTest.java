@@ -65,7 +65,7 @@ public class BoostTest {
 
     @Test
     public void gameBoostKillsOtherAppsThenLaunchesTheGame() {
-        PreferenceKeys.noneValue = "com.example.racer";
+        PreferenceKeys.boostTarget = "com.example.racer";
         PrefsHelper.saveBoolean("STARTED_FROM_GAMEBOOSTER", true);
 
         BoostActivity boost = Robolectric.buildActivity(BoostActivity.class).setup().get();
@@ -83,7 +83,7 @@ public class BoostTest {
         assertEquals("com.example.racer", launched.getComponent().getPackageName());
         assertEquals("com.example.racer", AutoBoostService.lastForegroundPackage);
         assertEquals("com.example.racer", AutoBoostService.launchedGame);
-        assertEquals("NONE", PreferenceKeys.noneValue);
+        assertEquals("NONE", PreferenceKeys.boostTarget);
         assertFalse(PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER", true));
     }
 

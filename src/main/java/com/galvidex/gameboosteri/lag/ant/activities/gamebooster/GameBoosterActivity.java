@@ -82,7 +82,7 @@ public class GameBoosterActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // A device-wide boost: BoostActivity boosts the device while PreferenceKeys.noneValue is
+        // A device-wide boost: BoostActivity boosts the device while PreferenceKeys.boostTarget is
         // "NONE".
         startActivity(new Intent(this, BoostActivity.class));
         return true;

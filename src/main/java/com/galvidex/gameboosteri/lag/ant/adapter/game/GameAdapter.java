@@ -62,8 +62,8 @@ public class GameAdapter extends RecyclerView.Adapter<GameAdapter.GameViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // BoostActivity reads its target from noneValue.
-                PreferenceKeys.noneValue = packageName;
+                // BoostActivity reads its target from boostTarget.
+                PreferenceKeys.boostTarget = packageName;
                 PrefsHelper.saveBoolean("STARTED_FROM_GAMEBOOSTER", startedFromGameBooster);
                 GameEventLogger.logGameEvent(startedFromGameBooster ? GameEventLogger.gameStartedFromMainEvent
                         : GameEventLogger.gameStartedFromFolderEvent, packageName);

@@ -13,7 +13,8 @@ public class PreferenceKeys {
     public static String firstTimeKey = "FIRST_TIME_KEY";
     public static String gamesPlayedKey = "NUMBER_OF_GAMES_PLAYED";
     public static String openCountKey = "HOW_MANY_TIMES_DID_IT_OPEN";
-    public static String noneValue = "NONE";
+    // The package that BoostActivity boosts and then launches; "NONE" boosts the device.
+    public static String boostTarget = "NONE";
 
     public static String backgroundAppKey = "BACKGROUND_APP";
 

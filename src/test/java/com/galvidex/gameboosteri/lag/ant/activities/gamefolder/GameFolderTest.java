@@ -56,7 +56,7 @@ public class GameFolderTest {
         grid.findViewHolderForAdapterPosition(1).itemView.performClick();
 
         assertEquals(TestApps.component(BoostActivity.class), shadowOf(folder).getNextStartedActivity().getComponent());
-        assertEquals("com.example.puzzle", PreferenceKeys.noneValue);
+        assertEquals("com.example.puzzle", PreferenceKeys.boostTarget);
         assertFalse(PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER", true));
         assertTrue(folder.isFinishing());
     }

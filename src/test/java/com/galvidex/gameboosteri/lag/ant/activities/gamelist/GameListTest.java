@@ -112,7 +112,7 @@ public class GameListTest {
 
         Intent started = shadowOf(main).getNextStartedActivity();
         assertEquals(TestApps.component(BoostActivity.class), started.getComponent());
-        assertEquals("com.example.racer", PreferenceKeys.noneValue);
+        assertEquals("com.example.racer", PreferenceKeys.boostTarget);
         assertTrue(PrefsHelper.loadBoolean("STARTED_FROM_GAMEBOOSTER", false));
         assertFalse(main.isFinishing());
     }
