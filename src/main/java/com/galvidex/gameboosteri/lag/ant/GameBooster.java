@@ -104,7 +104,7 @@ public class GameBooster extends Application {
                 return;
             }
         }
-        listStore.removeNewApp(packageName);
+        listStore.addNewApp(packageName);
     }
 
     public ArrayList<AppEntry> getNotifyGames() {

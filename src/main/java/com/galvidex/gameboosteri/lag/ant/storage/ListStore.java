@@ -64,10 +64,7 @@ public class ListStore {
         return gameDatabase.containsGame(game);
     }
 
-    /**
-     * Writes the package into the new-app table.
-     */
-    public void removeNewApp(String app) {
+    public void addNewApp(String app) {
         newAppDatabase.addApp(app);
     }
 
@@ -127,12 +124,11 @@ public class ListStore {
      * Falls back to the platform default app icon when the package is not installed, so callers
      * always get a drawable.
      */
-    public Drawable getIcon(String url) {
+    public Drawable getIcon(String packageName) {
         PackageManager pm = context.getPackageManager();
         Drawable icon;
         try {
-            Drawable applicationIcon = pm.getApplicationIcon(url);
-            icon = applicationIcon;
+            icon = pm.getApplicationIcon(packageName);
         } catch (PackageManager.NameNotFoundException e) {
             icon = ContextCompat.getDrawable(context, android.R.drawable.sym_def_app_icon);
         }

@@ -45,8 +45,8 @@ public class RootModeFragment extends Fragment {
      * high, 2 ultra.
      */
     private ModePrefs rootModeState;
-    private ModeApplier rootModeStore;
-    private ModeNotifier rootModeTracker;
+    private ModeApplier rootModeApplier;
+    private ModeNotifier rootModeNotifier;
 
 
     @Override
@@ -64,9 +64,9 @@ public class RootModeFragment extends Fragment {
 
         // The application context is passed so these helpers do not hold on to this fragment's
         // host.
-        rootModeStore = new ModeApplier(getActivity().getApplicationContext());
+        rootModeApplier = new ModeApplier(getActivity().getApplicationContext());
         rootModeState = new ModePrefs(getActivity().getApplicationContext());
-        rootModeTracker = new ModeNotifier(getActivity().getApplicationContext());
+        rootModeNotifier = new ModeNotifier(getActivity().getApplicationContext());
 
         ultraModeButton = view.findViewById(R.id.button_ultra_mode);
         currentModeText = view.findViewById(R.id.current_mod_textview);
@@ -114,12 +114,12 @@ public class RootModeFragment extends Fragment {
                         if (com.stericson.a.a_2.a()) {
                             // Here the mode is applied before it is stored; the high and no-boost
                             // handlers store first and then apply.
-                            rootModeStore.applyMode(2);
+                            rootModeApplier.applyMode(2);
                             rootModeState.setMode(2);
                             // BoosterService is started for every mode change, including the
                             // switch to 0.
                             getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.updateNotification(2);
+                            rootModeNotifier.updateNotification(2);
                         }
 
                     } else {
@@ -169,9 +169,9 @@ public class RootModeFragment extends Fragment {
                     if (rootModeState.getMode() != 1) {
                         if (com.stericson.a.a_2.a()) {
                             rootModeState.setMode(1);
-                            rootModeStore.applyMode(1);
+                            rootModeApplier.applyMode(1);
                             getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.updateNotification(1);
+                            rootModeNotifier.updateNotification(1);
                         }
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.already_active), Toast.LENGTH_SHORT).show();
@@ -220,9 +220,9 @@ public class RootModeFragment extends Fragment {
                     if (rootModeState.getMode() != 0) {
                         if (com.stericson.a.a_2.a()) {
                             rootModeState.setMode(0);
-                            rootModeStore.applyMode(0);
+                            rootModeApplier.applyMode(0);
                             getActivity().getApplicationContext().startService(new Intent(getActivity().getApplicationContext(), BoosterService.class));
-                            rootModeTracker.updateNotification(0);
+                            rootModeNotifier.updateNotification(0);
                         }
                     } else {
                         Toast.makeText(getActivity(), getString(R.string.already_disabled), Toast.LENGTH_SHORT).show();
