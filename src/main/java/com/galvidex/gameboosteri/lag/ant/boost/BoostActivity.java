@@ -223,7 +223,7 @@ public class BoostActivity extends AppCompatActivity {
      * Every fly method animates from the view's own spot by half the screen size, spinning one
      * full turn over animationDuration, and hides the view when the move ends.
      */
-    private void flyUpRight(final ImageView a) {
+    private void flyUpRight(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -254,7 +254,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -265,12 +265,12 @@ public class BoostActivity extends AppCompatActivity {
                 });  //Add listener
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
             }
         });
     }
 
-    private void flyUpLeft(final ImageView a) {
+    private void flyUpLeft(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -302,7 +302,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -313,12 +313,12 @@ public class BoostActivity extends AppCompatActivity {
                 });  //Add listener
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
             }
         });
     }
 
-    private void flyDownRight(final ImageView a) {
+    private void flyDownRight(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -348,7 +348,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -359,12 +359,12 @@ public class BoostActivity extends AppCompatActivity {
                 });  //Add listener
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
             }
         });
     }
 
-    private void flyDownLeft(final ImageView a) {
+    private void flyDownLeft(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -395,7 +395,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -406,13 +406,13 @@ public class BoostActivity extends AppCompatActivity {
                 });
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
             }
         });
     }
 
 
-    private void flyRight(final ImageView a) {
+    private void flyRight(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -442,7 +442,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -453,13 +453,13 @@ public class BoostActivity extends AppCompatActivity {
                 });  //Add listener
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
 
             }
         });
     }
 
-    private void flyLeft(final ImageView a) {
+    private void flyLeft(final ImageView icon) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -489,7 +489,7 @@ public class BoostActivity extends AppCompatActivity {
 
                     @Override
                     public void onAnimationEnd(Animation animation) {
-                        a.setVisibility(View.INVISIBLE);
+                        icon.setVisibility(View.INVISIBLE);
                     }
 
                     @Override
@@ -500,7 +500,7 @@ public class BoostActivity extends AppCompatActivity {
                 });  //Add listener
                 trans.setFillAfter(true);
                 anim.addAnimation(trans);
-                a.startAnimation(anim);
+                icon.startAnimation(anim);
             }
         });
     }

@@ -176,15 +176,15 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     private void showInfoDialog(String title, String text) {
-        AlertDialog.Builder b = new AlertDialog.Builder(activity);
-        b.setTitle(title);
-        b.setMessage(text).setCancelable(true).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(title);
+        builder.setMessage(text).setCancelable(true).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        AlertDialog ad = b.create();
+        AlertDialog ad = builder.create();
         ad.show();
     }
 
