@@ -244,7 +244,7 @@ public class BoostActivity extends AppCompatActivity {
 
                 TranslateAnimation trans = new TranslateAnimation(0, xAxis, 0, -yAxis);
                 trans.setDuration(animationDuration);
-                trans.setRepeatMode(1);
+                trans.setRepeatMode(Animation.RESTART);
 
                 trans.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -292,7 +292,7 @@ public class BoostActivity extends AppCompatActivity {
 
                 TranslateAnimation trans = new TranslateAnimation(0, -xAxis, 0, -yAxis);
                 trans.setDuration(animationDuration);
-                trans.setRepeatMode(1);
+                trans.setRepeatMode(Animation.RESTART);
 
                 trans.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -338,7 +338,7 @@ public class BoostActivity extends AppCompatActivity {
 
                 TranslateAnimation trans = new TranslateAnimation(0, xAxis, 0, yAxis);
                 trans.setDuration(animationDuration);
-                trans.setRepeatMode(1);
+                trans.setRepeatMode(Animation.RESTART);
 
                 trans.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -432,7 +432,7 @@ public class BoostActivity extends AppCompatActivity {
 
                 TranslateAnimation trans = new TranslateAnimation(0, xAxis, 0, 0);
                 trans.setDuration(animationDuration);
-                trans.setRepeatMode(1);
+                trans.setRepeatMode(Animation.RESTART);
 
                 trans.setAnimationListener(new Animation.AnimationListener() {
                     @Override
@@ -479,7 +479,7 @@ public class BoostActivity extends AppCompatActivity {
 
                 TranslateAnimation trans = new TranslateAnimation(0, -xAxis, 0, 0);
                 trans.setDuration(animationDuration);
-                trans.setRepeatMode(1);
+                trans.setRepeatMode(Animation.RESTART);
 
                 trans.setAnimationListener(new Animation.AnimationListener() {
                     @Override

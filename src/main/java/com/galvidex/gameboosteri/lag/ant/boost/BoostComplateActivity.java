@@ -3,6 +3,7 @@ package com.galvidex.gameboosteri.lag.ant.boost;
 import android.app.FragmentManager;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
+import android.view.Window;
 
 /**
  * Shows the boost-complete dialog on top of an otherwise empty activity.
@@ -13,7 +14,7 @@ public class BoostComplateActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Runs before super.onCreate, because window features must be requested before the content
         // is created.
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
 
         FragmentManager fm = getFragmentManager();

@@ -43,7 +43,7 @@ public class DisplayInfo {
                 Display display = activity.getWindowManager().getDefaultDisplay();
                 DisplayMetrics metrics = new DisplayMetrics();
                 activity.getWindowManager().getDefaultDisplay().getMetrics(metrics);
-                if (Build.VERSION.SDK_INT < 17) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     try {
 
                         Method mGetRawH = Display.class.getMethod("getRawHeight");
@@ -55,7 +55,7 @@ public class DisplayInfo {
                         width = display.getWidth();
                         height = display.getHeight();
                     }
-                } else if (Build.VERSION.SDK_INT >= 17) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                     DisplayMetrics realMetrics = new DisplayMetrics();
                     display.getRealMetrics(realMetrics);
                     width = realMetrics.widthPixels;

@@ -3,9 +3,10 @@ package com.galvidex.gameboosteri.lag.ant.manager;
 import android.annotation.TargetApi;
 import android.app.ActivityManager;
 import android.content.Context;
+import android.os.Build;
 
 public class MemoryUtils {
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getTotalMemory(Context context) {
         long totalMemory = 0;
         if (context != null) {
@@ -17,7 +18,7 @@ public class MemoryUtils {
         return totalMemory;
     }
 
-    @TargetApi(16)
+    @TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     public static long getAvailableMemory(Context context) {
         long availableMemory = 0;
         if (context != null) {

@@ -57,7 +57,7 @@ public class ModeNotifier {
                             .setContentTitle(notificationTitle)
                             .setContentText(notificationText)
                             .setSmallIcon(R.drawable.ic_stat_whatshot)
-                            .setPriority(2)
+                            .setPriority(NotificationCompat.PRIORITY_MAX)
                             .setOngoing(true)
                             .addAction(R.drawable.ic_cancel, context.getString(R.string.stop), pendingStopIntent);
 

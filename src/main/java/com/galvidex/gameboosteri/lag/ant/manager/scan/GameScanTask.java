@@ -132,7 +132,7 @@ public class GameScanTask extends AsyncTask<Void, Integer, String> {
                         connection.connect();
                         int status = connection.getResponseCode();
 
-                        if (status == 200) {
+                        if (status == HttpURLConnection.HTTP_OK) {
                             BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                             StringBuilder sb = new StringBuilder();
                             String line;
@@ -295,7 +295,7 @@ public class GameScanTask extends AsyncTask<Void, Integer, String> {
             connection.connect();
             int status = connection.getResponseCode();
 
-            if (status == 200) {
+            if (status == HttpURLConnection.HTTP_OK) {
                 BufferedReader br = new BufferedReader(new InputStreamReader(connection.getInputStream()));
                 StringBuilder sb = new StringBuilder();
                 String line;

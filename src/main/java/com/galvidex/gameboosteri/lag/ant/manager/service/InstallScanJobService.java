@@ -33,7 +33,7 @@ public class InstallScanJobService extends JobService {
 
     @Override
     public boolean onStartJob(final JobParameters params) {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             try {
                 packageManager = this.getPackageManager();
                 // Asks only for the packages changed since the sequence number stored by the last

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ConfigurationInfo;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.BatteryManager;
 import android.os.Build;
@@ -440,7 +441,7 @@ public class DeviceInfoFragment extends Fragment {
                             // is true, the switch stays checked and nothing is started here.
                             boolean isServiceRunning = PreferenceManager.getDefaultSharedPreferences(getContext()).getBoolean(PreferenceKeys.fpsKey, false);
                             if (!isServiceRunning) {
-                                adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                adDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 adDialog.show();
 
                             }

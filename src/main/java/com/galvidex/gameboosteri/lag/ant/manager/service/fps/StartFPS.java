@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.util.Log;
+import android.view.Window;
 
 import com.galvidex.gameboosteri.lag.ant.constants.AppLabels;
 import com.galvidex.gameboosteri.lag.ant.manager.preferences.PrefsHelper;
@@ -13,8 +14,8 @@ public class StartFPS extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Feature 1 is Window.FEATURE_NO_TITLE and has to be requested before super.onCreate.
-        supportRequestWindowFeature(1);
+        // The feature has to be requested before super.onCreate.
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         Intent intent = new Intent(getApplicationContext(), FPSService.class);
         // Toggles the service: the stored flag is flipped first, then the service is stopped or
