@@ -146,17 +146,17 @@ public class BoostActivity extends AppCompatActivity {
         // Integer division runs first: with animationDuration 700 and a height of 1920, 700 / 1920
         // is 0, so the delay becomes 0 for any height over 700 px.
         animationDelay=(animationDuration / height) * width;
-        boostLayout = (FrameLayout) findViewById(R.id.boost_layout);
-        completeScreen = (LinearLayout) findViewById(R.id.complate_screen);
+        boostLayout = findViewById(R.id.boost_layout);
+        completeScreen = findViewById(R.id.complate_screen);
         completeScreen.setVisibility(View.GONE);
         targetPackage = PreferenceKeys.boostTarget;
-        pulsator = (PulsatorLayout) findViewById(R.id.pulsator);
+        pulsator = findViewById(R.id.pulsator);
         // The pulse is started here but kept invisible until BoostTask.onPreExecute shows it.
         pulsator.start();
         pulsator.setVisibility(View.INVISIBLE);
 
-        rocketImage = (ImageView) findViewById(R.id.rocket);
-        gameTitleView = (TextView) findViewById(R.id.game_title);
+        rocketImage = findViewById(R.id.rocket);
+        gameTitleView = findViewById(R.id.game_title);
 
 
         bindViews();
@@ -180,26 +180,26 @@ public class BoostActivity extends AppCompatActivity {
 
     private void bindViews() {
 
-        nativeAdsContainer = (FrameLayout) findViewById(R.id.boostComplete_nativeAds);
+        nativeAdsContainer = findViewById(R.id.boostComplete_nativeAds);
 
-        topLeftIcon = (ImageView) findViewById(R.id.iv_top_left);
-        topRightIcon = (ImageView) findViewById(R.id.iv_top_right);
-        bottomLeftIcon = (ImageView) findViewById(R.id.iv_bottom_left);
-        bottomRightIcon = (ImageView) findViewById(R.id.iv_bottom_right);
-        midLeftIcon = (ImageView) findViewById(R.id.iv_mid_left);
-        midLeftSecondIcon = (ImageView) findViewById(R.id.iv_mid_left1);
-        midRightIcon = (ImageView) findViewById(R.id.iv_mid_right);
-        midRightSecondIcon = (ImageView) findViewById(R.id.iv_mid_right1);
+        topLeftIcon = findViewById(R.id.iv_top_left);
+        topRightIcon = findViewById(R.id.iv_top_right);
+        bottomLeftIcon = findViewById(R.id.iv_bottom_left);
+        bottomRightIcon = findViewById(R.id.iv_bottom_right);
+        midLeftIcon = findViewById(R.id.iv_mid_left);
+        midLeftSecondIcon = findViewById(R.id.iv_mid_left1);
+        midRightIcon = findViewById(R.id.iv_mid_right);
+        midRightSecondIcon = findViewById(R.id.iv_mid_right1);
 
-        topLeftSecondIcon = (ImageView) findViewById(R.id.iv_top_left1);
-        topRightSecondIcon = (ImageView) findViewById(R.id.iv_top_right1);
-        bottomLeftSecondIcon = (ImageView) findViewById(R.id.iv_bottom_left1);
-        bottomRightSecondIcon = (ImageView) findViewById(R.id.iv_bottom_right1);
+        topLeftSecondIcon = findViewById(R.id.iv_top_left1);
+        topRightSecondIcon = findViewById(R.id.iv_top_right1);
+        bottomLeftSecondIcon = findViewById(R.id.iv_bottom_left1);
+        bottomRightSecondIcon = findViewById(R.id.iv_bottom_right1);
 
-        boostingTextView = (TextView) findViewById(R.id.boosting_text);
-        applockCard = (CardView) findViewById(R.id.applock_card);
-        rateCard = (CardView) findViewById(R.id.rate_card);
-        adsCard = (CardView) findViewById(R.id.ads_card);
+        boostingTextView = findViewById(R.id.boosting_text);
+        applockCard = findViewById(R.id.applock_card);
+        rateCard = findViewById(R.id.rate_card);
+        adsCard = findViewById(R.id.ads_card);
     }
 
     /**
@@ -606,11 +606,11 @@ public class BoostActivity extends AppCompatActivity {
 
 
         ImageView appIc1, appIc2, appIc3, appIc4;
-        appIc1 = (ImageView) findViewById(R.id.app_ic1);
-        appIc2 = (ImageView) findViewById(R.id.app_ic2);
-        appIc3 = (ImageView) findViewById(R.id.app_ic3);
-        appIc4 = (ImageView) findViewById(R.id.app_ic4);
-        final TextView appCount = (TextView) findViewById(R.id.appCount);
+        appIc1 = findViewById(R.id.app_ic1);
+        appIc2 = findViewById(R.id.app_ic2);
+        appIc3 = findViewById(R.id.app_ic3);
+        appIc4 = findViewById(R.id.app_ic4);
+        final TextView appCount = findViewById(R.id.appCount);
         appCount.setVisibility(View.GONE);
         appIc1.setVisibility(View.GONE);
         appIc2.setVisibility(View.GONE);
@@ -693,7 +693,7 @@ public class BoostActivity extends AppCompatActivity {
                             appCount.setVisibility(View.VISIBLE);
                             appCount.setText("+" + (app.size() - 4));
                         } else {
-                            LinearLayout otherLayout = (LinearLayout) findViewById(R.id.otherLayout);
+                            LinearLayout otherLayout = findViewById(R.id.otherLayout);
                             otherLayout.setVisibility(View.GONE);
                         }
                     }
@@ -702,7 +702,7 @@ public class BoostActivity extends AppCompatActivity {
         }
 
 
-        RatingBar ratingBar = (RatingBar) findViewById(R.id.ratingBar);
+        RatingBar ratingBar = findViewById(R.id.ratingBar);
 
 
         // Any rating change marks the app as rated, so the rate card is hidden on the next resume.
@@ -742,7 +742,7 @@ public class BoostActivity extends AppCompatActivity {
             }
         });
 
-        final LinearLayout downLayout = (LinearLayout) findViewById(R.id.down_applock_layout);
+        final LinearLayout downLayout = findViewById(R.id.down_applock_layout);
 
         downLayout.setOnClickListener(new View.OnClickListener() {
             @Override

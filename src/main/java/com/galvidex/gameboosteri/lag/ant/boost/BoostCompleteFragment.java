@@ -90,7 +90,7 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
         rootView = inflater.inflate(R.layout.game_finish_question, container, false);
 
 
-        appIcon = (ImageView) rootView.findViewById(R.id.app_icon);
+        appIcon = rootView.findViewById(R.id.app_icon);
 
         // Apps whose icons may be shown on the completion screen when installed
         knownAppPackages = new ArrayList<>();
@@ -122,25 +122,25 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
         knownAppPackages.add("com.google.android.apps.tachyon");
 
 
-        appIcon1 = (ImageView) rootView.findViewById(R.id.app_ic1);
-        appIcon2 = (ImageView) rootView.findViewById(R.id.app_ic2);
-        appIcon3 = (ImageView) rootView.findViewById(R.id.app_ic3);
-        appIcon4 = (ImageView) rootView.findViewById(R.id.app_ic4);
+        appIcon1 = rootView.findViewById(R.id.app_ic1);
+        appIcon2 = rootView.findViewById(R.id.app_ic2);
+        appIcon3 = rootView.findViewById(R.id.app_ic3);
+        appIcon4 = rootView.findViewById(R.id.app_ic4);
 
-        appCountText = (TextView) rootView.findViewById(R.id.appCount);
-        otherAppsLayout = (LinearLayout) rootView.findViewById(R.id.otherLayout);
+        appCountText = rootView.findViewById(R.id.appCount);
+        otherAppsLayout = rootView.findViewById(R.id.otherLayout);
 
-        boostCompleteText = (TextView) rootView.findViewById(R.id.boost_complete);
-        gameTitleText = (TextView) rootView.findViewById(R.id.game_title);
+        boostCompleteText = rootView.findViewById(R.id.boost_complete);
+        gameTitleText = rootView.findViewById(R.id.game_title);
 
 
-        ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
-        applockCard = (CardView) rootView.findViewById(R.id.applock_card);
-        rateCard = (CardView) rootView.findViewById(R.id.rate_card);
-        nativeAdCard = (CardView) rootView.findViewById(R.id.nativeAds_finishQuestion_CV);
-        downApplockLayout = (LinearLayout) rootView.findViewById(R.id.down_applock_layout);
+        ratingBar = rootView.findViewById(R.id.ratingBar);
+        applockCard = rootView.findViewById(R.id.applock_card);
+        rateCard = rootView.findViewById(R.id.rate_card);
+        nativeAdCard = rootView.findViewById(R.id.nativeAds_finishQuestion_CV);
+        downApplockLayout = rootView.findViewById(R.id.down_applock_layout);
 
-        nativeAdLayout = (FrameLayout) rootView.findViewById(R.id.nativeAds_autoComplete_nativeAds);
+        nativeAdLayout = rootView.findViewById(R.id.nativeAds_autoComplete_nativeAds);
 
 
         // Ads load only when no purchase is recorded. Any exception there is swallowed, so a
@@ -284,7 +284,7 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
             }
         }
 
-            final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
+            final RatingBar ratingBar = rootView.findViewById(R.id.ratingBar);
             ratingBar.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
                 @Override
                 public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromTouch) {

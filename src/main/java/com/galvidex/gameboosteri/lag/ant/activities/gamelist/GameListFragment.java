@@ -58,10 +58,10 @@ public class GameListFragment extends Fragment {
     }
 
     private void bindViews() {
-        swipeRefreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.fragment_gamelist_recyclerview);
-        progressLayout = (LinearLayout) rootView.findViewById(R.id.progress_layout_folder);
-        progressText = (TextView) rootView.findViewById(R.id.progress_text_folder);
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = rootView.findViewById(R.id.fragment_gamelist_recyclerview);
+        progressLayout = rootView.findViewById(R.id.progress_layout_folder);
+        progressText = rootView.findViewById(R.id.progress_text_folder);
     }
 
     @Override

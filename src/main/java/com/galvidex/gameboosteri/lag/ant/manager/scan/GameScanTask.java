@@ -173,7 +173,7 @@ public class GameScanTask extends AsyncTask<Void, Integer, String> {
                                             NotificationCompat.Builder mBuilder =
                                                     new NotificationCompat.Builder(context)
                                                             .setSmallIcon(R.drawable.ic_stat_whatshot)
-                                                            .setContentTitle((CharSequence) context.getString(R.string.app_name))
+                                                            .setContentTitle(context.getString(R.string.app_name))
                                                             .setContentText(gameName + " " + context.getString(R.string.with_Game_Booster3_times_faster));
 
                                             Intent resultIntent = new Intent(context, GameBoosterActivity.class);

@@ -261,25 +261,25 @@ public class DeviceInfoFragment extends Fragment {
 
     private void bindViews(View v) {
 
-        internalTotalView = (TextView) v.findViewById(R.id.internal_storage_total);
-        internalFreeView = (TextView) v.findViewById(R.id.internal_storage_free);
-        internalUsageView = (TextView) v.findViewById(R.id.internal_storage_usage);
-        gpuVersionView = (TextView) v.findViewById(R.id.gpu_version);
-        densityView = (TextView) v.findViewById(R.id.density_display);
-        resolutionView = (TextView) v.findViewById(R.id.display_resolution);
-        cpuModelView = (TextView) v.findViewById(R.id.cpu_model);
+        internalTotalView = v.findViewById(R.id.internal_storage_total);
+        internalFreeView = v.findViewById(R.id.internal_storage_free);
+        internalUsageView = v.findViewById(R.id.internal_storage_usage);
+        gpuVersionView = v.findViewById(R.id.gpu_version);
+        densityView = v.findViewById(R.id.density_display);
+        resolutionView = v.findViewById(R.id.display_resolution);
+        cpuModelView = v.findViewById(R.id.cpu_model);
 
-        totalRamView = (TextView) v.findViewById(R.id.total_ram);
-        ramUsageView = (TextView) v.findViewById(R.id.ram_usage);
-        freeRamView = (TextView) v.findViewById(R.id.free_ram);
+        totalRamView = v.findViewById(R.id.total_ram);
+        ramUsageView = v.findViewById(R.id.ram_usage);
+        freeRamView = v.findViewById(R.id.free_ram);
 
-        batteryLevelView = (TextView) v.findViewById(R.id.battery_level);
-        batteryHealthView = (TextView) v.findViewById(R.id.battery_health);
-        batteryTempView = (TextView) v.findViewById(R.id.battery_temp);
-        batteryTechView = (TextView) v.findViewById(R.id.battery_tech);
+        batteryLevelView = v.findViewById(R.id.battery_level);
+        batteryHealthView = v.findViewById(R.id.battery_health);
+        batteryTempView = v.findViewById(R.id.battery_temp);
+        batteryTechView = v.findViewById(R.id.battery_tech);
 
-        deviceModelView = (TextView) v.findViewById(R.id.device_model);
-        androidVersionView = (TextView) v.findViewById(R.id.device_android_version);
+        deviceModelView = v.findViewById(R.id.device_model);
+        androidVersionView = v.findViewById(R.id.device_android_version);
 
     }
 
@@ -333,7 +333,7 @@ public class DeviceInfoFragment extends Fragment {
         if (!cpuModelView.getText().toString().trim().equals("")) {
         }
 
-        TextView coresView = (TextView) v.findViewById(R.id.cpu_cores);
+        TextView coresView = v.findViewById(R.id.cpu_cores);
         // This counts processors available to the VM, so it can be fewer than the physical cores.
         coresView.setText(getCpuCores() + "");
 
@@ -370,13 +370,13 @@ public class DeviceInfoFragment extends Fragment {
         activity.registerReceiver(batteryReceiver, new IntentFilter(
                 Intent.ACTION_BATTERY_CHANGED));
 
-        TextView fpsText = (TextView) v.findViewById(R.id.fps_text);
-        final LinearLayout fpsLayout = (LinearLayout) v.findViewById(R.id.fps_layout);
+        TextView fpsText = v.findViewById(R.id.fps_text);
+        final LinearLayout fpsLayout = v.findViewById(R.id.fps_layout);
 
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
         }
 
-        fpsSwitch = (SwitchCompat) v.findViewById(R.id.fps_mode);
+        fpsSwitch = v.findViewById(R.id.fps_mode);
         // Turning on starts FPSService directly when purchased or adWatched is true. Otherwise the
         // ad dialog decides. Turning off always saves false and stops the service.
         fpsSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -400,7 +400,7 @@ public class DeviceInfoFragment extends Fragment {
 
                             LayoutInflater inflater = LayoutInflater.from(getActivity());
                             View dialogView = inflater.inflate(R.layout.dialog_adwatch, null);
-                            Button watchAdButton = (Button) dialogView.findViewById(R.id.adwatch_dialog_button);
+                            Button watchAdButton = dialogView.findViewById(R.id.adwatch_dialog_button);
                             adDialog = new Dialog(getContext());
                             adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                             adDialog.setContentView(dialogView);
@@ -461,7 +461,7 @@ public class DeviceInfoFragment extends Fragment {
         deviceModelView.setText(Build.MODEL);
         androidVersionView.setText(Build.VERSION.RELEASE);
 
-        ImageView helpFpsImage = (ImageView) v.findViewById(R.id.help_fps);
+        ImageView helpFpsImage = v.findViewById(R.id.help_fps);
         helpFpsImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
