@@ -162,9 +162,6 @@ public class BoostActivity extends AppCompatActivity {
         bindViews();
 
         gameTitleView.setVisibility(View.GONE);
-
-        if (PreferenceKeys.boostTarget.contains("NONE")) {
-        }
     }
 
     private boolean isPackageInstalled(String packagename, PackageManager packageManager) {

@@ -1,6 +1,5 @@
 package com.galvidex.gameboosteri.lag.ant.boost;
 
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
@@ -415,10 +414,6 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
      * (false, true).
      */
     private void initInflater(boolean isInitialLoad, boolean isRetry) {
-
-        final LayoutInflater ocNativeViewInflate = (LayoutInflater) getActivity().getApplicationContext().getSystemService
-                (Context.LAYOUT_INFLATER_SERVICE);
-
         nativeAdView = new NativeAdView(getActivity());
         nativeAdLayout.removeAllViews();
         nativeAdLayout.addView(nativeAdView);

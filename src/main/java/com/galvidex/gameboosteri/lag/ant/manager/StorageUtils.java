@@ -13,10 +13,9 @@ public class StorageUtils {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long availableBlocks = stat.getAvailableBlocks();
-        long totalMemory = availableBlocks * blockSize;
-        long availableStorage = totalMemory / (1024 * 1024);
+        long availableBytes = availableBlocks * blockSize;
 
-        return availableStorage;
+        return availableBytes / (1024 * 1024);
     }
 
     public static long getTotalStorage() {
@@ -24,9 +23,8 @@ public class StorageUtils {
         StatFs stat = new StatFs(path.getPath());
         long blockSize = stat.getBlockSize();
         long totalBlocks = stat.getBlockCount();
-        long totalMemory = totalBlocks * blockSize;
-        long availableStorage = totalMemory / (1024 * 1024);
+        long totalBytes = totalBlocks * blockSize;
 
-        return availableStorage;
+        return totalBytes / (1024 * 1024);
     }
 }

@@ -190,9 +190,7 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     public static int getCpuCores(){
-        int cores;
-        cores = Runtime.getRuntime().availableProcessors();
-        return cores;
+        return Runtime.getRuntime().availableProcessors();
     }
 
     @Override
@@ -330,9 +328,6 @@ public class DeviceInfoFragment extends Fragment {
 
         }
 
-        if (!cpuModelView.getText().toString().trim().equals("")) {
-        }
-
         TextView coresView = v.findViewById(R.id.cpu_cores);
         // This counts processors available to the VM, so it can be fewer than the physical cores.
         coresView.setText(getCpuCores() + "");
@@ -372,9 +367,6 @@ public class DeviceInfoFragment extends Fragment {
 
         TextView fpsText = v.findViewById(R.id.fps_text);
         final LinearLayout fpsLayout = v.findViewById(R.id.fps_layout);
-
-        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
-        }
 
         fpsSwitch = v.findViewById(R.id.fps_mode);
         // Turning on starts FPSService directly when purchased or adWatched is true. Otherwise the
