@@ -40,24 +40,24 @@ public class InstallScanJobService extends JobService {
                 // run, so packages already handled do not come back.
                 final ChangedPackages cp = packageManager.getChangedPackages(PrefsHelper.loadInt(PreferenceKeys.changedPackagesKey, 0));
                 if (cp != null) {
-                    final List<String> pckList = cp.getPackageNames();
+                    final List<String> changedPackages = cp.getPackageNames();
                     // Refresh first so the known-game lists below reflect the current state before
                     // filtering.
                     GameBooster.getInstance().refreshGames();
                     final List<AppEntry> list = GameBooster.getInstance().getGames();
-                    final ArrayList<String> pckList2 = new ArrayList<>();
+                    final ArrayList<String> gamePackages = new ArrayList<>();
                     final List<AppEntry> selectedAppsList = GameBooster.getInstance().getFolderGames();
-                    final ArrayList<String> pckList3 = new ArrayList<>();
+                    final ArrayList<String> folderPackages = new ArrayList<>();
                     for (AppEntry en : list) {
-                        pckList2.add(en.packageName);
+                        gamePackages.add(en.packageName);
                     }
                     for (AppEntry en : selectedAppsList) {
-                        pckList3.add(en.packageName);
+                        folderPackages.add(en.packageName);
                     }
                     // A package is added only if it is in neither the game list nor the folder
                     // list, so repeated runs skip duplicates.
-                    for (String newApk : pckList) {
-                        if (!pckList2.contains(newApk) && !pckList3.contains(newApk)) {
+                    for (String newApk : changedPackages) {
+                        if (!gamePackages.contains(newApk) && !folderPackages.contains(newApk)) {
                             GameBooster.getInstance().addGame(newApk);
                         }
                     }
