@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.CardView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -404,8 +405,8 @@ public class BoostCompleteFragment extends com.b.a.a.a_2 {
      */
     private void showStyledToast(String message, int icon) {
         a.a.a.b_2.a(getActivity().getApplicationContext(), message,
-                android.support.v4.content.ContextCompat.getDrawable(getActivity().getApplicationContext(), icon),
-                android.support.v4.content.ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorPrimary),
+                ContextCompat.getDrawable(getActivity().getApplicationContext(), icon),
+                ContextCompat.getColor(getActivity().getApplicationContext(), R.color.colorPrimary),
                 3500, true, true).show();
     }
 

@@ -23,6 +23,7 @@ import com.galvidex.gameboosteri.lag.ant.R;
 import com.galvidex.gameboosteri.lag.ant.data.model.AppEntry;
 import com.galvidex.gameboosteri.lag.ant.adapter.game.GameAdapter;
 import com.galvidex.gameboosteri.lag.ant.events.GameEventLogger;
+import com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask;
 import com.galvidex.gameboosteri.lag.ant.manager.state.ScanStateChecker;
 
 import java.util.ArrayList;
@@ -33,7 +34,7 @@ public class GameListFragment extends Fragment {
     private GameAdapter adapter;
     private ArrayList<AppEntry> games;
 
-    private com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask scanTask;
+    private GameScanTask scanTask;
     private View rootView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private BroadcastReceiver scanReceiver;
@@ -169,7 +170,7 @@ public class GameListFragment extends Fragment {
         // Create a fresh GameScanTask
         try {
             scanTask = null;
-            scanTask = new com.galvidex.gameboosteri.lag.ant.manager.scan.GameScanTask(getActivity(), true);
+            scanTask = new GameScanTask(getActivity(), true);
         } catch (Exception e) {
 
         }

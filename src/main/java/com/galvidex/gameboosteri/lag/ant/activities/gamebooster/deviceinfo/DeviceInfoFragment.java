@@ -341,7 +341,7 @@ public class DeviceInfoFragment extends Fragment {
 
         glVersionBuilder = new StringBuilder();
         // The result is the GL ES version with a "v" in front, for example "v3.2".
-        glVersionBuilder.append("v").append(info.getGlEsVersion()).append("");
+        glVersionBuilder.append("v").append(info.getGlEsVersion());
         gpuVersionView.setText(glVersionBuilder.toString());
 
 
